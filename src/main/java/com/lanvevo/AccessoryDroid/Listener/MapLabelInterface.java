@@ -1,0 +1,8 @@
+package com.lanvevo.AccessoryDroid.Listener;
+
+/**
+ * Single callback a map label uses to open the details screen.
+ */
+public interface MapLabelInterface {
+    public void openDetailsScreen();
+}

@@ -1,0 +1,24 @@
+package com.lanvevo.AccessoryDroid.compare;
+
+import com.lanvevo.AccessoryDroid.DTO.ProductDTO;
+
+import java.util.Comparator;
+
+public class BrandCompare implements Comparator{
+
+	public int compare(Object item1, Object item2) {
+	
+		int retVal=0;
+		
+		try
+		{
+			String val1= ((ProductDTO)item1).getManufacturerName();
+			String val2= ((ProductDTO)item2).getManufacturerName();
+			// A null manufacturer name sorts first; a failed cast or null second name returns 0.
+			retVal = ( (val1== null) ? -1 : val1.compareTo(val2));
+			
+		} catch (Exception e){;}
+		
+		return retVal;
+	}
+}

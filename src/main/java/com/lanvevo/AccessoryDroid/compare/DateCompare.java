@@ -1,0 +1,27 @@
+package com.lanvevo.AccessoryDroid.compare;
+
+import com.lanvevo.AccessoryDroid.DTO.ProductDTO;
+
+import java.util.Comparator;
+import java.util.Date;
+
+public class DateCompare implements Comparator{
+
+	public int compare(Object item1, Object item2) {
+	 		
+		int retVal=0;
+		
+		try
+		{
+			Date val1= ((ProductDTO)item1).getModifyDate();
+			Date val2= ((ProductDTO)item2).getModifyDate();
+			
+			
+			// Orders by modify date, oldest first; a null first date gives -1, and any exception
+			// gives 0.
+			retVal = ( (val1== null) ? -1 : val1.compareTo(val2));
+		} catch (Exception e){;}
+		
+		return retVal; 
+	}
+}

@@ -1,0 +1,25 @@
+package com.lanvevo.AccessoryDroid.compare;
+
+import com.lanvevo.AccessoryDroid.DTO.ProductDTO;
+
+import java.util.Comparator;
+
+public class MerchantCompare implements Comparator{
+
+	public int compare(Object item1, Object item2) {
+	
+		int retVal=0;
+		
+		try
+		{
+			String val1= ((ProductDTO)item1).getAdvertiserName();
+			String val2= ((ProductDTO)item2).getAdvertiserName();
+			// Case-sensitive order by advertiser name; a null first name gives -1, and exceptions
+			// return 0.
+			retVal = ( (val1== null) ? -1 : val1.compareTo(val2));
+			
+		} catch (Exception e){;}
+		
+		return retVal;
+	}
+}

@@ -1,0 +1,24 @@
+package com.lanvevo.android.impl;
+
+import android.content.res.AssetManager;
+
+import java.io.IOException;
+
+/**
+ * Thin wrapper that delegates to the given AssetManager, so am must be non-null.
+ */
+public class LanveVoAssetManager {
+	 AssetManager assetManager;
+	public LanveVoAssetManager(AssetManager am){
+		assetManager=am;
+	}
+	/**
+	 * Returns the asset names found directly under rootPath.
+	 */
+	public String[] list(String rootPath) throws IOException{
+		return assetManager.list(rootPath);
+	}
+	public void open(String strName) throws IOException{
+		assetManager.open(strName);
+	}
+}

@@ -1,0 +1,468 @@
+package lanvevo.com.BaseCode;
+
+public final class R {
+
+    public static final class anim {
+        public static final int activity_backfade = 2130968576;
+        public static final int activity_fade = 2130968577;
+        public static final int activity_hold = 2130968578;
+    }
+
+    public static final class array {
+        public static final int CategoryArray = 2131361793;
+        public static final int HolidayArray = 2131361795;
+        public static final int RemoveModelCategoryArray = 2131361794;
+        public static final int SearchStoreArray = 2131361792;
+        public static final int agearray = 2131361796;
+    }
+
+    public static final class attr {
+        public static final int backgroundColor = 2130771968;
+        public static final int keywords = 2130771971;
+        public static final int primaryTextColor = 2130771969;
+        public static final int refreshInterval = 2130771972;
+        public static final int secondaryTextColor = 2130771970;
+        public static final int tileSize = 2130771973;
+    }
+
+    public static final class bool {
+        public static final int lookUpPhone = 2131034116;
+        public static final int paid_version = 2131034112;
+        public static final int searchLongText = 2131034114;
+        public static final int searchText = 2131034115;
+        public static final int selectRandom = 2131034117;
+        public static final int showGoogleMarketOptions = 2131034113;
+    }
+
+    public static final class color {
+        public static final int black = 2131099649;
+        public static final int blue = 2131099650;
+        public static final int darkgray = 2131099654;
+        public static final int darkgreen = 2131099655;
+        public static final int darkred = 2131099653;
+        public static final int green = 2131099658;
+        public static final int lightblue = 2131099657;
+        public static final int lightgray = 2131099656;
+        public static final int orange = 2131099651;
+        public static final int red = 2131099652;
+        public static final int white = 2131099648;
+    }
+
+    public static final class dimen {
+        public static final int labelPadding = 2131165185;
+        public static final int size_for_topBar_progressBar = 2131165184;
+    }
+
+    public static final class drawable {
+        public static final int ackdevlogo1 = 2130837504;
+        public static final int alert_dialog_icon = 2130837505;
+        public static final int arrow_left = 2130837506;
+        public static final int arrow_right = 2130837507;
+        public static final int audio_exist = 2130837508;
+        public static final int background = 2130837509;
+        public static final int brain50 = 2130837510;
+        public static final int btn_background = 2130837511;
+        public static final int btn_background_large = 2130837512;
+        public static final int btn_background_medium = 2130837513;
+        public static final int btn_black = 2130837514;
+        public static final int btn_check_on = 2130837515;
+        public static final int btn_check_on_disable = 2130837516;
+        public static final int btnadd = 2130837517;
+        public static final int btndonate = 2130837518;
+        public static final int bubble_32 = 2130837519;
+        public static final int busy_icon = 2130837520;
+        public static final int button_cancel = 2130837521;
+        public static final int camera = 2130837522;
+        public static final int cart = 2130837523;
+        public static final int delete_button = 2130837524;
+        public static final int empty_image = 2130837525;
+        public static final int feedback = 2130837526;
+        public static final int googleicon = 2130837527;
+        public static final int greenbutton = 2130837528;
+        public static final int greenstar = 2130837529;
+        public static final int ic_launcher_icon = 2130837530;
+        public static final int icon = 2130837531;
+        public static final int icon2 = 2130837532;
+        public static final int image_exis2t2 = 2130837533;
+        public static final int image_exist = 2130837534;
+        public static final int image_exist1 = 2130837535;
+        public static final int image_exist2 = 2130837536;
+        public static final int image_exist222 = 2130837537;
+        public static final int label_32 = 2130837538;
+        public static final int label_background_selector = 2130837539;
+        public static final int left_btn = 2130837540;
+        public static final int list_arrow_right = 2130837541;
+        public static final int marker = 2130837542;
+        public static final int marker_in_drag = 2130837543;
+        public static final int mic = 2130837544;
+        public static final int microphone48 = 2130837545;
+        public static final int no_audio = 2130837546;
+        public static final int noimage = 2130837547;
+        public static final int popup_full_bright = 2130837548;
+        public static final int popup_full_dark = 2130837549;
+        public static final int questionbackground = 2130837550;
+        public static final int record = 2130837551;
+        public static final int redstar = 2130837552;
+        public static final int right_btn = 2130837553;
+        public static final int save_32 = 2130837554;
+        public static final int screen_background = 2130837555;
+        public static final int search_32 = 2130837556;
+        public static final int share_app = 2130837557;
+        public static final int share_product = 2130837558;
+        public static final int shopping = 2130837559;
+        public static final int shoppingcartbackground = 2130837560;
+        public static final int shoppingpromotionbackground = 2130837561;
+        public static final int shoppingwatchlistbackground = 2130837562;
+        public static final int sort_descending = 2130837563;
+        public static final int spinner_black_16 = 2130837564;
+        public static final int startup = 2130837565;
+        public static final int startup_icon = 2130837566;
+        public static final int startup_start = 2130837567;
+        public static final int stop = 2130837568;
+        public static final int stub = 2130837569;
+        public static final int user_32 = 2130837570;
+    }
+
+    public static final class id {
+        public static final int BSearchAll = 2131558425;
+        public static final int BtnSaveBilling = 2131558424;
+        public static final int BtnSend = 2131558451;
+        public static final int EditFeedback = 2131558449;
+        public static final int EditTextEmail = 2131558450;
+        public static final int FrameLayout01 = 2131558480;
+        public static final int ImageView01 = 2131558428;
+        public static final int LinearLayout01 = 2131558427;
+        public static final int LinearLayout02 = 2131558490;
+        public static final int LinearLayout03 = 2131558564;
+        public static final int LinearLayout04 = 2131558576;
+        public static final int LinearLayout05 = 2131558580;
+        public static final int QuestionHeader = 2131558524;
+        public static final int TableRow01 = 2131558489;
+        public static final int TextView01 = 2131558567;
+        public static final int adView = 2131558541;
+        public static final int ad_List = 2131558470;
+        public static final int ad_billingshipping = 2131558423;
+        public static final int ad_categorylist = 2131558426;
+        public static final int ad_inc_store_fields = 2131558464;
+        public static final int ad_productdetail = 2131558488;
+        public static final int ad_question_creator = 2131558514;
+        public static final int ad_questionlistview = 2131558515;
+        public static final int ad_questionview = 2131558532;
+        public static final int ad_settings = 2131558550;
+        public static final int ad_store_watchlist_edit = 2131558560;
+        public static final int ad_tab_store_watchlist = 2131558465;
+        public static final int adwhirl_layout = 2131558572;
+        public static final int askBtn = 2131558512;
+        public static final int askQuestionButton = 2131558468;
+        public static final int audioExistView = 2131558520;
+        public static final int audioStateTextView = 2131558504;
+        public static final int bAddWatchItem = 2131558574;
+        public static final int bDeleteWatchItem = 2131558575;
+        public static final int bMap = 2131558456;
+        public static final int bRemoveWatchListItem = 2131558570;
+        public static final int bSales = 2131558454;
+        public static final int bSaveShareCode = 2131558557;
+        public static final int bScanWatchList = 2131558573;
+        public static final int bShareApp = 2131558554;
+        public static final int bStore = 2131558453;
+        public static final int bWatchList = 2131558455;
+        public static final int bountyBar = 2131558506;
+        public static final int bountyHeader = 2131558505;
+        public static final int bountyPoints = 2131558507;
+        public static final int btnGotoStore = 2131558482;
+        public static final int btnNext = 2131558487;
+        public static final int btnPrevious = 2131558481;
+        public static final int btnShare = 2131558486;
+        public static final int btnShareProduct = 2131558483;
+        public static final int btnWatchProduct = 2131558485;
+        public static final int buttonHolderLayout = 2131558517;
+        public static final int buttonHolderRow = 2131558511;
+        public static final int cancelButton = 2131558549;
+        public static final int cancelbtn = 2131558513;
+        public static final int cbLimitToMerchant = 2131558563;
+        public static final int cbLowPriceFilter = 2131558565;
+        public static final int cbNotify = 2131558562;
+        public static final int cbSelected = 2131558539;
+        public static final int cbUseDate = 2131558568;
+        public static final int cell1 = 2131558561;
+        public static final int checkBox1 = 2131558473;
+        public static final int childname = 2131558430;
+        public static final int contentScrollView = 2131558523;
+        public static final int datePicker1 = 2131558569;
+        public static final int deal_icon = 2131558445;
+        public static final int deal_title = 2131558444;
+        public static final int deals_List = 2131558571;
+        public static final int deals_item_desc_Txt = 2131558441;
+        public static final int deals_item_image_Img = 2131558440;
+        public static final int deals_item_image_Prg = 2131558439;
+        public static final int deals_item_link_Btn = 2131558442;
+        public static final int deals_list_Btn = 2131558543;
+        public static final int details_cost_Txt = 2131558438;
+        public static final int details_description_Txt = 2131558433;
+        public static final int details_distance_Txt = 2131558432;
+        public static final int details_merchant_Txt = 2131558431;
+        public static final int details_numleft_Txt = 2131558435;
+        public static final int details_state_Txt = 2131558437;
+        public static final int details_title_Txt = 2131558434;
+        public static final int details_value_Txt = 2131558436;
+        public static final int dialogLinearLayout = 2131558446;
+        public static final int dialogScrollView = 2131558447;
+        public static final int etBillingAddrLine1 = 2131558405;
+        public static final int etBillingAddrLine2 = 2131558406;
+        public static final int etBillingCard = 2131558411;
+        public static final int etBillingCity = 2131558407;
+        public static final int etBillingCountry = 2131558410;
+        public static final int etBillingFirstName = 2131558403;
+        public static final int etBillingLastName = 2131558404;
+        public static final int etBillingPostalCode = 2131558409;
+        public static final int etBillingState = 2131558408;
+        public static final int etCCCode = 2131558412;
+        public static final int etCCMonth = 2131558413;
+        public static final int etCCYear = 2131558414;
+        public static final int etCategory = 2131558459;
+        public static final int etFriendShareCode = 2131558556;
+        public static final int etMaxPrice = 2131558578;
+        public static final int etMinPrice = 2131558577;
+        public static final int etSearchFor = 2131558462;
+        public static final int etShareCode = 2131558553;
+        public static final int etShippingAddrLine1 = 2131558417;
+        public static final int etShippingAddrLine2 = 2131558418;
+        public static final int etShippingCity = 2131558419;
+        public static final int etShippingCountry = 2131558422;
+        public static final int etShippingFirstName = 2131558415;
+        public static final int etShippingLastName = 2131558416;
+        public static final int etShippingPostalCode = 2131558421;
+        public static final int etShippingState = 2131558420;
+        public static final int favIcon = 2131558534;
+        public static final int feedback = 2131558587;
+        public static final int flPreview = 2131558474;
+        public static final int gProducts = 2131558584;
+        public static final int ibSaveSearch = 2131558460;
+        public static final int ibSearch = 2131558463;
+        public static final int ibSort = 2131558579;
+        public static final int icon = 2131558533;
+        public static final int imageExistView = 2131558519;
+        public static final int ivFavIcon = 2131558477;
+        public static final int ivLogo = 2131558448;
+        public static final int ivProduct = 2131558476;
+        public static final int linearLayout = 2131558443;
+        public static final int linearLayout1 = 2131558401;
+        public static final int llMain = 2131558475;
+        public static final int lyCategory = 2131558458;
+        public static final int lySearchCat = 2131558457;
+        public static final int lySearchFor = 2131558461;
+        public static final int mainHolderLayout = 2131558545;
+        public static final int main_View_RelLay = 2131558540;
+        public static final int map = 2131558542;
+        public static final int marker = 2131558544;
+        public static final int mediaHolderRow = 2131558500;
+        public static final int optionalHeader = 2131558499;
+        public static final int pointsHolderRow = 2131558508;
+        public static final int pointsText = 2131558510;
+        public static final int pricetext = 2131558535;
+        public static final int queCreatorLayout = 2131558492;
+        public static final int queCreatorScrollView = 2131558491;
+        public static final int question = 2131558494;
+        public static final int questionCaption = 2131558493;
+        public static final int questionId = 2131558521;
+        public static final int questionTags = 2131558496;
+        public static final int questionText = 2131558516;
+        public static final int questionsButton = 2131558469;
+        public static final int quit = 2131558589;
+        public static final int qvaudio = 2131558531;
+        public static final int qvimage = 2131558530;
+        public static final int qvpoints = 2131558529;
+        public static final int qvqpoints = 2131558528;
+        public static final int qvquestion = 2131558526;
+        public static final int qvtags = 2131558527;
+        public static final int recordASoundBtn = 2131558502;
+        public static final int recordHeader = 2131558497;
+        public static final int recordMediaHeader = 2131558498;
+        public static final int relativeLayout1 = 2131558471;
+        public static final int rowtext = 2131558585;
+        public static final int saveButton = 2131558548;
+        public static final int screenHolderLayout = 2131558558;
+        public static final int scrollView1 = 2131558400;
+        public static final int share = 2131558588;
+        public static final int spPrctDiff = 2131558566;
+        public static final int spinner1 = 2131558525;
+        public static final int startupImageView = 2131558559;
+        public static final int tableLayout1 = 2131558466;
+        public static final int tableRow1 = 2131558467;
+        public static final int tagsHeader = 2131558495;
+        public static final int takeAPictureBtn = 2131558501;
+        public static final int tbListGallery = 2131558581;
+        public static final int textView1 = 2131558472;
+        public static final int textViewHolderRow = 2131558503;
+        public static final int tgPreview = 2131558484;
+        public static final int toptext = 2131558536;
+        public static final int tv1 = 2131558402;
+        public static final int tvChild = 2131558429;
+        public static final int tvFacets = 2131558583;
+        public static final int tvFriendShareCode = 2131558555;
+        public static final int tvGroup = 2131558452;
+        public static final int tvHelpFilter = 2131558582;
+        public static final int tvLongDesc = 2131558479;
+        public static final int tvLowPrice = 2131558538;
+        public static final int tvPrice = 2131558478;
+        public static final int tvShareCode1 = 2131558552;
+        public static final int tvShareReason = 2131558551;
+        public static final int userNameBox = 2131558547;
+        public static final int viewOption = 2131558518;
+        public static final int webview = 2131558537;
+        public static final int widget35 = 2131558522;
+        public static final int widgetHolder = 2131558546;
+        public static final int yourPointHeader = 2131558509;
+        public static final int zoomview = 2131558586;
+    }
+
+    public static final class integer {
+        public static final int activity_animation_duration = 2131230720;
+    }
+
+    public static final class layout {
+        public static final int billingshipping = 2130903040;
+        public static final int categorylist = 2130903041;
+        public static final int child_layout = 2130903042;
+        public static final int child_row = 2130903043;
+        public static final int deal_detail_screen = 2130903044;
+        public static final int deal_list_item = 2130903045;
+        public static final int deals_label_layout = 2130903046;
+        public static final int dialog_box = 2130903047;
+        public static final int feedback = 2130903048;
+        public static final int galleryitem = 2130903049;
+        public static final int group_layout = 2130903050;
+        public static final int group_row = 2130903051;
+        public static final int inc_main_store_nav = 2130903052;
+        public static final int inc_store_fields = 2130903053;
+        public static final int inc_store_fields2 = 2130903054;
+        public static final int inc_store_fields3 = 2130903055;
+        public static final int inc_store_fields4 = 2130903056;
+        public static final int inc_store_fields5 = 2130903057;
+        public static final int inc_store_fields6 = 2130903058;
+        public static final int list = 2130903059;
+        public static final int listboxview = 2130903060;
+        public static final int productdetail = 2130903061;
+        public static final int question_creator = 2130903062;
+        public static final int questionlistview = 2130903063;
+        public static final int questionrow = 2130903064;
+        public static final int questions = 2130903065;
+        public static final int questionview = 2130903066;
+        public static final int row_product = 2130903067;
+        public static final int row_promotion = 2130903068;
+        public static final int row_watchlist = 2130903069;
+        public static final int sale_map_screen = 2130903070;
+        public static final int settings = 2130903071;
+        public static final int share_app = 2130903072;
+        public static final int splash_screen = 2130903073;
+        public static final int startup = 2130903074;
+        public static final int store_watchlist_edit = 2130903075;
+        public static final int tab_store_local_deals = 2130903076;
+        public static final int tab_store_sales = 2130903077;
+        public static final int tab_store_watchlist = 2130903078;
+        public static final int tab_storesearch = 2130903079;
+        public static final int tab_storesearch2 = 2130903080;
+        public static final int tagrow = 2130903081;
+        public static final int view = 2130903082;
+    }
+
+    public static final class menu {
+        public static final int mainmenu = 2131492864;
+    }
+
+    public static final class string {
+        public static final int ADD_TO_WATCH_LIST = 2131296268;
+        public static final int AppTipURL = 2131296317;
+        public static final int DELETE = 2131296273;
+        public static final int DIALOG_RETRY_MSG = 2131296278;
+        public static final int DIALOG_RETRY_TITLE = 2131296277;
+        public static final int EDIT_WATCH = 2131296271;
+        public static final int GooglePropertyID = 2131296321;
+        public static final int HintFriendShareCode = 2131296300;
+        public static final int HintSearchfor = 2131296298;
+        public static final int HintTaptoSelectCategory = 2131296299;
+        public static final int MY_AD_UNIT_ID = 2131296320;
+        public static final int PRODUCT_DETAILS = 2131296272;
+        public static final int PermissionBoot = 2131296283;
+        public static final int PermissionCamera = 2131296280;
+        public static final int PermissionInternet = 2131296282;
+        public static final int PermissionStorage = 2131296281;
+        public static final int Promotion_Toast_Msg = 2131296265;
+        public static final int SAVE_SEARCH = 2131296269;
+        public static final int SHARE_PRODUCT = 2131296270;
+        public static final int SaleMap_Toast_Msg = 2131296260;
+        public static final int Store_Toast_Msg = 2131296264;
+        public static final int VIEW_DETAILS = 2131296267;
+        public static final int WatchList_Toast_Msg = 2131296266;
+        public static final int adList = 2131296312;
+        public static final int adMobTrackingID = 2131296315;
+        public static final int answerURL = 2131296324;
+        public static final int app_label = 2131296286;
+        public static final int app_name = 2131296261;
+        public static final int bestSearchResultQuality = 2131296288;
+        public static final int cameraerrormsg = 2131296275;
+        public static final int cameraerrortitle = 2131296274;
+        public static final int cameranotavailable = 2131296276;
+        public static final int cancel = 2131296262;
+        public static final int deals_list = 2131296257;
+        public static final int deleteQuestionUrl = 2131296326;
+        public static final int error = 2131296263;
+        public static final int feedback_screen_toast_success = 2131296311;
+        public static final int fetchImageUrl = 2131296325;
+        public static final int googleTrackingID = 2131296314;
+        public static final int hint_FeedbackComments = 2131296309;
+        public static final int hint_feedbackEmail = 2131296310;
+        public static final int local_service_started = 2131296285;
+        public static final int location_settings = 2131296259;
+        public static final int logo_title = 2131296316;
+        public static final int main_no_items = 2131296303;
+        public static final int main_short_items = 2131296304;
+        public static final int no_providers = 2131296258;
+        public static final int openingStatement = 2131296289;
+        public static final int productDetailIntro = 2131296284;
+        public static final int questionURL = 2131296323;
+        public static final int searchProvider = 2131296313;
+        public static final int searchResultQuality = 2131296290;
+        public static final int search_hint = 2131296287;
+        public static final int settingsURL = 2131296322;
+        public static final int share = 2131296291;
+        public static final int shareReason = 2131296292;
+        public static final int show_deal = 2131296318;
+        public static final int toast_initial_msg = 2131296305;
+        public static final int toast_wait_NoSearchFor = 2131296308;
+        public static final int toast_wait_SearchFor = 2131296307;
+        public static final int toast_wait_msg = 2131296306;
+        public static final int tvAppShareCode = 2131296301;
+        public static final int tvFriendShareCode = 2131296302;
+        public static final int tvMap = 2131296256;
+        public static final int tvPromotions = 2131296296;
+        public static final int tvSearchAll = 2131296293;
+        public static final int tvSendFeedback = 2131296294;
+        public static final int tvStoreNav = 2131296295;
+        public static final int tvWatchList = 2131296297;
+        public static final int username_idea = 2131296319;
+        public static final int viewAnswerURL = 2131296327;
+        public static final int whatsnew = 2131296279;
+    }
+
+    public static final class style {
+        public static final int DrinkFont = 2131427329;
+        public static final int MyTheme = 2131427328;
+        public static final int SplashScreen = 2131427331;
+        public static final int SplashScreen_Text = 2131427332;
+        public static final int listViewFont = 2131427330;
+    }
+
+    public static final class styleable {
+        public static final int TileView_tileSize = 0;
+        public static final int com_admob_android_ads_AdView_backgroundColor = 0;
+        public static final int com_admob_android_ads_AdView_keywords = 3;
+        public static final int com_admob_android_ads_AdView_primaryTextColor = 1;
+        public static final int com_admob_android_ads_AdView_refreshInterval = 4;
+        public static final int com_admob_android_ads_AdView_secondaryTextColor = 2;
+        public static final int gProducts_android_galleryItemBackground = 0;
+        public static final int[] TileView = {R.attr.tileSize};
+        public static final int[] com_admob_android_ads_AdView = {R.attr.backgroundColor, R.attr.primaryTextColor, R.attr.secondaryTextColor, R.attr.keywords, R.attr.refreshInterval};
+        public static final int[] gProducts = {16842828};
+    }
+}
