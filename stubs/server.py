@@ -42,10 +42,13 @@ def host_names():
 def make_certificate():
 	"""A self-signed certificate for every host name, and a trust store holding it for the JVM."""
 	cert, key, store = (os.path.join(OUT, n) for n in ("cert.pem", "key.pem", "truststore.p12"))
-	if os.path.exists(store):
+	if os.path.exists(store) and os.path.getmtime(store) > os.path.getmtime(os.path.join(HERE, "hosts")):
 		return cert, key
 	os.makedirs(OUT, exist_ok=True)
 	san = ",".join("DNS:" + n for n in host_names())
+	for old in (cert, key, store):
+		if os.path.exists(old):
+			os.remove(old)
 	subprocess.run(["openssl", "req", "-x509", "-newkey", "rsa:2048", "-nodes", "-keyout", key, "-out", cert,
 		"-days", "30", "-subj", "/CN=stubs", "-addext", "subjectAltName=" + san], check=True, capture_output=True)
 	subprocess.run(["keytool", "-importcert", "-noprompt", "-alias", "stubs", "-file", cert, "-keystore", store,
@@ -60,6 +63,11 @@ def words(text):
 def matches_all(query, *fields):
 	text = " ".join(f or "" for f in fields).lower()
 	return all(w in text for w in words(query))
+
+
+def searchable(p):
+	a = ADVERTISERS[p["advertiser"]]
+	return [p["name"], p["desc"], p["brand"], a["parent"], a["child"]]
 
 
 def display_price(p):
@@ -128,7 +136,7 @@ def cj_products(params, body):
 	low, high = number(params, "low-price", 0), number(params, "high-price", 1e9)
 	found = [p for p in DATA["products"] if "cj" in p["sources"]
 		and (wanted is None or p["advertiser"] in wanted)
-		and matches_all(params.get("keywords", [""])[0], p["name"], p["desc"], p["brand"], p["sku"], p["upc"])
+		and matches_all(params.get("keywords", [""])[0], p["sku"], p["upc"], *searchable(p))
 		and low <= display_price(p) <= high]
 	page = page_of(found, int(number(params, "page-number", 1)), int(number(params, "records-per-page", 50)))
 	out = ['<?xml version="1.0" encoding="UTF-8"?><cj-api><products total-matched="%d" records-returned="%d" '
@@ -139,7 +147,7 @@ def cj_products(params, body):
 			("buy-url", buy_url(p)), ("currency", "USD"), ("description", p["desc"]),
 			("image-url", product_image(p)), ("manufacturer-name", p["brand"]),
 			("manufacturer-sku", p["brand"][:3].upper() + p["sku"]), ("name", p["name"]), ("price", p["price"]),
-			("retail-price", p["retail"] or ""), ("sale-price", p["sale"] or ""), ("sku", p["sku"]),
+			("retail-price", p["retail"]), ("sale-price", p["sale"]), ("sku", p["sku"]),
 			("upc", p["upc"]))) + "</product>")
 	out.append("</products></cj-api>")
 	return "application/xml", "".join(out)
@@ -162,7 +170,7 @@ def linkshare_products(params, body):
 	cat = params.get("cat", [""])[0].lower()
 	found = [p for p in DATA["products"] if "linkshare" in p["sources"]
 		and (not cat or p["lscat"].lower() == cat)
-		and matches_all(params.get("keyword", [""])[0], p["name"], p["desc"], p["brand"], p["lscat"])]
+		and matches_all(params.get("keyword", [""])[0], p["lscat"], *searchable(p))]
 	page = page_of(found, int(number(params, "pagenumber", 1)), int(number(params, "MaxResults", 20)))
 	out = ["<?xml version=\"1.0\" encoding=\"UTF-8\"?><result>", xml("TotalMatches", len(found)),
 		xml("TotalPages", max(1, -(-len(found) // max(1, int(number(params, "MaxResults", 20)))))),
@@ -202,7 +210,7 @@ def google_products(params, body):
 	if "price" in rules:
 		low, high = (float(v) for v in rules["price"].strip("[]").split(","))
 	found = [p for p in DATA["products"] if "google" in p["sources"]
-		and matches_all(params.get("q", [""])[0], p["name"], p["desc"], p["brand"])
+		and matches_all(params.get("q", [""])[0], *searchable(p))
 		and low <= display_price(p) <= high
 		and ("brand" not in rules or p["brand"].lower() == rules["brand"].lower())
 		and ("gtin" not in rules or p["upc"] == rules["gtin"])]
@@ -227,8 +235,28 @@ def google_products(params, body):
 	return "application/json", json.dumps(result)
 
 
+def amazon_products(params, body):
+	index = params.get("SearchIndex", ["All"])[0]
+	found = [p for p in DATA["products"] if "amazon" in p["sources"]
+		and (index == "All" or ADVERTISERS[p["advertiser"]]["amazon"] == index)
+		and matches_all(params.get("Keywords", [""])[0], *searchable(p))]
+	out = ['<?xml version="1.0" encoding="UTF-8"?><ItemSearchResponse><Items>', xml("TotalResults", len(found))]
+	for p in found[:10]:
+		prices = ""
+		if p["retail"]:
+			prices += "<ListPrice>" + xml("Amount", int(p["retail"] * 100)) + xml("FormattedPrice", "$%.2f" % p["retail"]) + "</ListPrice>"
+		out.append("<Item>" + xml("ASIN", "B0" + p["sku"].replace("-", "")) + xml("DetailPageURL", buy_url(p))
+			+ "<SmallImage>" + xml("URL", product_image(p)) + "</SmallImage><LargeImage>" + xml("URL", product_image(p))
+			+ "</LargeImage><ItemAttributes>" + xml("Brand", p["brand"]) + prices + xml("Title", p["name"]) + xml("UPC", p["upc"])
+			+ "</ItemAttributes><OfferSummary><LowestNewPrice>" + xml("FormattedPrice", "$%.2f" % display_price(p))
+			+ "</LowestNewPrice></OfferSummary><EditorialReviews><EditorialReview>" + xml("Content", p["desc"])
+			+ "</EditorialReview></EditorialReviews></Item>")
+	out.append("</Items></ItemSearchResponse>")
+	return "application/xml", "".join(out)
+
+
 def image_search(params, body):
-	found = [p for p in DATA["products"] if matches_all(params.get("q", [""])[0], p["name"], p["desc"], p["brand"])]
+	found = [p for p in DATA["products"] if matches_all(params.get("q", [""])[0], *searchable(p))]
 	results = [{"url": product_image(p), "title": p["name"]} for p in found[:int(number(params, "rsz", 8))]]
 	return "application/json", json.dumps({"responseData": {"results": results}, "responseStatus": 200})
 
@@ -279,6 +307,7 @@ ROUTES = {
 	("couponfeed.linksynergy.com", "/coupon"): linkshare_coupons,
 	("www.googleapis.com", "/shopping/search/v1/public/products"): google_products,
 	("ajax.googleapis.com", "/ajax/services/search/dealImage"): image_search,
+	("webservices.amazon.com", "/onca/xml"): amazon_products,
 	("api.mobilespinach.com", "/rest/deals"): local_deals,
 	("api.mobilespinach.com", "/rest/partner/v2/deals/"): partner_deals,
 	("store.androidcentral.com", "/search.htm"): android_central,

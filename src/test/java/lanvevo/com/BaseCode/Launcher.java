@@ -31,8 +31,11 @@ import android.widget.TextView;
  * Starts one program as a device would: its launcher activity from the manifest (-Dapp=SplashScreen
  * or -Dapp=StartUp), following each activity it starts until the screen settles, then prints the
  * resumed activity and its visible text and writes a PNG of it under target/. It plays the
- * device's part only: the manifest's permissions are granted.
- * Run with: mvn test -Dtest=Launcher -Dapp=SplashScreen
+ * device's part only: the manifest's permissions are granted. -Dsteps then acts as a user would,
+ * on the settled screen, one step after another (comma separated), each followed by settling:
+ * "etSearchFor=phone case" types into a view, "click:ibSearch" taps a view, "item:list:0" taps a
+ * list row, "menu:Feedback" picks an options menu item.
+ * Run with: mvn test -Dtest=Launcher -Dapp=SplashScreen -Dsteps=etSearchFor=case,click:ibSearch
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,6 +60,12 @@ public class Launcher {
 			throw new IllegalArgumentException("No launcher activity named " + wanted);
 		}
 		Activity current = settle(Robolectric.buildActivity(launcher, intent).setup().get());
+		for (String step : System.getProperty("steps", "").split(",")) {
+			if (step.length() > 0) {
+				System.out.println("Step: " + step);
+				current = settle(act(current, step));
+			}
+		}
 		report(current);
 	}
 
@@ -79,9 +88,44 @@ public class Launcher {
 		return current;
 	}
 
+	private static Activity act(Activity activity, String step) {
+		if (step.startsWith("menu:")) {
+			shadowOf(activity).clickMenuItem(menuItemId(activity, step.substring(5)));
+		} else if (step.startsWith("click:")) {
+			activity.findViewById(viewId(activity, step.substring(6))).performClick();
+		} else if (step.startsWith("item:")) {
+			String[] parts = step.split(":");
+			android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) activity.findViewById(viewId(activity, parts[1]));
+			int row = Integer.parseInt(parts[2]);
+			list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+		} else {
+			String[] parts = step.split("=", 2);
+			((TextView) activity.findViewById(viewId(activity, parts[0]))).setText(parts[1]);
+		}
+		return activity;
+	}
+
+	private static int viewId(Activity activity, String name) {
+		return "list".equals(name) ? android.R.id.list : activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+	}
+
+	private static int menuItemId(Activity activity, String title) {
+		android.view.Menu menu = new org.robolectric.fakes.RoboMenu(activity);
+		activity.onCreateOptionsMenu(menu);
+		for (int i = 0; i < menu.size(); i++) {
+			if (title.contentEquals(menu.getItem(i).getTitle())) {
+				return menu.getItem(i).getItemId();
+			}
+		}
+		throw new IllegalArgumentException("No menu item " + title);
+	}
+
 	static void report(Activity activity) throws Exception {
 		System.out.println("Resumed activity: " + activity.getClass().getName());
 		View root = activity.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
 		printTexts(root);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) {
@@ -91,9 +135,6 @@ public class Launcher {
 		if (ShadowToast.getTextOfLatestToast() != null) {
 			System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
 		}
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
 		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		File png = new File("target", activity.getClass().getSimpleName() + ".png");

@@ -1,29 +1,25 @@
 package com.github.droidfu.http;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Map;
-
-import org.apache.http.client.methods.CloseableHttpResponse;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
-import org.apache.http.util.EntityUtils;
 
 /**
  * Replacement for droid-fu's BetterHttpRequest: one GET with its headers, tried again on an I/O
- * failure as often as retries allows.
+ * failure as often as retries allows. It goes through the JDK's HttpURLConnection: Robolectric's
+ * android-all carries old copies of some Apache HttpClient TLS classes that break HttpClient 4.5's.
  */
 public class BetterHttpRequest {
-	private final HttpGet request;
+	private final String url;
+	private final Map<?, ?> headers;
 	private int retries = 3;
 
 	BetterHttpRequest(Map<?, ?> headers, String url) {
-		request = new HttpGet(url);
-		if (headers != null) {
-			for (Map.Entry<?, ?> header : headers.entrySet()) {
-				request.addHeader(String.valueOf(header.getKey()), String.valueOf(header.getValue()));
-			}
-		}
+		this.headers = headers;
+		this.url = url;
 	}
 
 	public BetterHttpRequest retries(int retries) {
@@ -34,10 +30,24 @@ public class BetterHttpRequest {
 	public BetterHttpResponse send() throws IOException {
 		IOException last = null;
 		for (int attempt = 0; attempt <= retries; attempt++) {
-			try (CloseableHttpClient client = HttpClients.createSystem();
-					CloseableHttpResponse response = client.execute(request)) {
-				String body = response.getEntity() == null ? null : EntityUtils.toString(response.getEntity(), "UTF-8");
-				return new BetterHttpResponse(response.getStatusLine().getStatusCode(), body);
+			try {
+				HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+				if (headers != null) {
+					for (Map.Entry<?, ?> header : headers.entrySet()) {
+						connection.setRequestProperty(String.valueOf(header.getKey()), String.valueOf(header.getValue()));
+					}
+				}
+				int status = connection.getResponseCode();
+				InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
+				ByteArrayOutputStream body = new ByteArrayOutputStream();
+				if (in != null) {
+					try {
+						in.transferTo(body);
+					} finally {
+						in.close();
+					}
+				}
+				return new BetterHttpResponse(status, body.toString("UTF-8"));
 			} catch (IOException e) {
 				last = e;
 			}

@@ -62,10 +62,10 @@ public class SearchLocalDeals extends AsyncTask<Void, Void, Integer> {
     private Integer getDealsList() {
         int result = UNKNOWN_ERR;
         HashMap<String, String> map = new HashMap<String, String>();
-           // Only the radius comes from searchObject; the coordinates are fixed.
+           // The location and the radius come from searchObject.
            String url = "http://api.mobilespinach.com/rest/deals?api_key=YOUR_API_KEY&appid=YOUR_APP_ID";
-            url += "&lat=38.461984599999994";
-            url += "&lng=-121.96890735";
+            url += "&lat=" + searchObject.getLocation().getLatitude();
+            url += "&lng=" + searchObject.getLocation().getLongitude();
             url += "&radius="+searchObject.getRadius();
         // URL with the api key masked, for logging
         String logUrl = url.replaceAll("api_key=[^&]*", "api_key=***");
