@@ -34,7 +34,7 @@ import android.widget.TextView;
  * device's part only: the manifest's permissions are granted. -Dsteps then acts as a user would,
  * on the settled screen, one step after another (comma separated), each followed by settling:
  * "etSearchFor=phone case" types into a view, "click:ibSearch" taps a view, "item:list:0" taps a
- * list row, "menu:Feedback" picks an options menu item.
+ * list row, "menu:Feedback" picks an options menu item, "back" presses Back.
  * Run with: mvn test -Dtest=Launcher -Dapp=SplashScreen -Dsteps=etSearchFor=case,click:ibSearch
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +72,9 @@ public class Launcher {
 	/**
 	 * Runs the main looper (and gives background work real time) until no new activity starts.
 	 */
+	/** The activities started so far, the resumed one last; Back returns to the one before. */
+	private static final java.util.ArrayList<Activity> stack = new java.util.ArrayList<Activity>();
+
 	static Activity settle(Activity current) throws Exception {
 		for (int quiet = 0; quiet < 8;) {
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
@@ -79,6 +82,7 @@ public class Launcher {
 			Intent next = shadowOf(current).getNextStartedActivity();
 			if (next != null && next.getComponent() != null) {
 				Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+				stack.add(current);
 				current = Robolectric.buildActivity(cls, next).setup().get();
 				quiet = 0;
 			} else {
@@ -89,7 +93,12 @@ public class Launcher {
 	}
 
 	private static Activity act(Activity activity, String step) {
-		if (step.startsWith("menu:")) {
+		if (step.equals("back")) {
+			activity.onBackPressed();
+			while (!stack.isEmpty() && (activity.isFinishing() || activity.isDestroyed())) {
+				activity = stack.remove(stack.size() - 1);
+			}
+		} else if (step.startsWith("menu:")) {
 			shadowOf(activity).clickMenuItem(menuItemId(activity, step.substring(5)));
 		} else if (step.startsWith("click:")) {
 			activity.findViewById(viewId(activity, step.substring(6))).performClick();

@@ -249,8 +249,9 @@ public class WatchListActivity extends BaseListActivity implements View.OnClickL
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 				// The index is the menu position captured when the dialog opened. It is removed
-				// straight from the shared list.
+				// straight from the shared list, and the list is saved.
 				ShopperSettings.watchProductAL.remove(index);
+				_WatchListBean.saveWatchList();
 				_productAdapter.notifyDataSetChanged();
 				return;
 			}
