@@ -65,9 +65,13 @@ def matches_all(query, *fields):
 	return all(w in text for w in words(query))
 
 
+def searchable_advertiser(advertiser):
+	a = ADVERTISERS[advertiser]
+	return [a["name"], a["parent"], a["child"]]
+
+
 def searchable(p):
-	a = ADVERTISERS[p["advertiser"]]
-	return [p["name"], p["desc"], p["brand"], a["parent"], a["child"]]
+	return [p["name"], p["desc"], p["brand"]] + searchable_advertiser(p["advertiser"])
 
 
 def display_price(p):
@@ -163,6 +167,29 @@ def cj_advertisers(params, body):
 			+ xml("language", "US") + "<primary-category>" + xml("parent", a["parent"]) + xml("child", a["child"])
 			+ "</primary-category></advertiser>")
 	out.append("</advertisers></cj-api>")
+	return "application/xml", "".join(out)
+
+
+def cj_links(params, body):
+	ids = params.get("advertiser-ids", [""])[0]
+	wanted = None if ids in ("", "joined") else set(ids.split(","))
+	found = [c for c in DATA["coupons"] if (wanted is None or c["advertiser"] in wanted)
+		and matches_all(params.get("keywords", [""])[0], c["description"], c["category"], *searchable_advertiser(c["advertiser"]))]
+	page = page_of(found, int(number(params, "page-number", 1)), int(number(params, "records-per-page", 50)))
+	out = ['<?xml version="1.0" encoding="UTF-8"?><cj-api><links total-matched="%d" records-returned="%d" page-number="%d">'
+		% (len(found), len(page), number(params, "page-number", 1))]
+	for c in page:
+		a = ADVERTISERS[c["advertiser"]]
+		click = "http://shop.example/" + a["id"] + "/promotion?offer=" + quote(c["description"])
+		anchor = '<a href="%s"><img src="%sdeals/%s.png" border="0"/> %s</a>' % (click, IMAGES, a["id"], html.escape(c["description"]))
+		out.append("<link>" + "".join(xml(t, v) for t, v in (
+			("advertiser-id", a["id"]), ("advertiser-name", a["name"]), ("category", a["child"]),
+			("click-commission", "0.00"), ("description", c["description"]), ("destination", "http://shop.example/" + a["id"]),
+			("link-code-html", anchor), ("link-id", "%s%03d" % (a["id"], DATA["coupons"].index(c))),
+			("link-name", c["description"]), ("link-type", "Text Link"), ("promotion-type", "coupon"),
+			("promotion-start-date", c["start"]), ("promotion-end-date", c["end"]), ("relationship-status", "joined"),
+			("seven-day-epc", "1.25"), ("impression-pixel", IMAGES + "pixel.png"), ("clickUrl", click))) + "</link>")
+	out.append("</links></cj-api>")
 	return "application/xml", "".join(out)
 
 
@@ -303,6 +330,7 @@ ROUTES = {
 	("mail.example", "/flexsendmail.jsp"): send_mail,
 	("product-search.api.cj.com", "/v2/product-search"): cj_products,
 	("advertiser-lookup.api.cj.com", "/v3/advertiser-lookup"): cj_advertisers,
+	("link-search.api.cj.com", "/v2/link-search"): cj_links,
 	("productsearch.linksynergy.com", "/productsearch"): linkshare_products,
 	("couponfeed.linksynergy.com", "/coupon"): linkshare_coupons,
 	("www.googleapis.com", "/shopping/search/v1/public/products"): google_products,

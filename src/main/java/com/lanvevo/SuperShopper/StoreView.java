@@ -109,7 +109,7 @@ public class StoreView extends BaseListActivity implements View.OnClickListener 
 			MyIntents.productCategory(this, _res.getStringArray(R.array.CategoryArray));
 		} else if (v.getId() == R.id.ibSearch) {
 			// The shared toggle means wide or local only on the sales tab.
-			ibSearch.setChecked(true);
+			ibSearch.setChecked(false);
 			doSearch();
 		}
 	}

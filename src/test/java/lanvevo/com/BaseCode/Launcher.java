@@ -31,7 +31,8 @@ import android.widget.TextView;
  * Starts one program as a device would: its launcher activity from the manifest (-Dapp=SplashScreen
  * or -Dapp=StartUp), following each activity it starts until the screen settles, then prints the
  * resumed activity and its visible text and writes a PNG of it under target/. It plays the
- * device's part only: the manifest's permissions are granted. -Dsteps then acts as a user would,
+ * device's part only: the manifest's permissions are granted, and a GPS fix (-Dfix=lat,lng) comes
+ * to each screen as it starts. -Dsteps then acts as a user would,
  * on the settled screen, one step after another (comma separated), each followed by settling:
  * "etSearchFor=phone case" types into a view, "click:ibSearch" taps a view, "item:list:0" taps a
  * list row, "menu:Feedback" picks an options menu item, "back" presses Back.
@@ -59,7 +60,7 @@ public class Launcher {
 		if (launcher == null) {
 			throw new IllegalArgumentException("No launcher activity named " + wanted);
 		}
-		Activity current = settle(Robolectric.buildActivity(launcher, intent).setup().get());
+		Activity current = settle(fix(Robolectric.buildActivity(launcher, intent).setup().get()));
 		for (String step : System.getProperty("steps", "").split(",")) {
 			if (step.length() > 0) {
 				System.out.println("Step: " + step);
@@ -83,13 +84,25 @@ public class Launcher {
 			if (next != null && next.getComponent() != null) {
 				Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
 				stack.add(current);
-				current = Robolectric.buildActivity(cls, next).setup().get();
+				current = fix(Robolectric.buildActivity(cls, next).setup().get());
 				quiet = 0;
 			} else {
 				quiet++;
 			}
 		}
 		return current;
+	}
+
+	private static Activity fix(Activity activity) {
+		String[] fix = System.getProperty("fix", "38.3566,-121.9877").split(",");
+		android.location.LocationManager locations = (android.location.LocationManager) activity.getSystemService(android.content.Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+		android.location.Location location = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+		location.setLatitude(Double.parseDouble(fix[0]));
+		location.setLongitude(Double.parseDouble(fix[1]));
+		location.setTime(System.currentTimeMillis());
+		shadowOf(locations).simulateLocation(location);
+		return activity;
 	}
 
 	private static Activity act(Activity activity, String step) {
@@ -159,6 +172,19 @@ public class Launcher {
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			System.out.println("  " + ((TextView) view).getText());
+		}
+		// No map renderer: a map's markers are told by their titles.
+		if (view instanceof com.google.android.maps.MapView) {
+			for (com.google.android.maps.Overlay overlay : ((com.google.android.maps.MapView) view).getOverlays()) {
+				com.google.android.maps.ItemizedOverlay<?> items = (com.google.android.maps.ItemizedOverlay<?>) overlay;
+				for (int i = 0; i < items.size(); i++) {
+					System.out.println("  marker: " + items.getItem(i).getTitle());
+				}
+			}
+		}
+		// No web renderer here: a WebView's text is read from the page it was given.
+		if (view instanceof android.webkit.WebView && shadowOf((android.webkit.WebView) view).getLastLoadData() != null) {
+			System.out.println("  " + android.text.Html.fromHtml(shadowOf((android.webkit.WebView) view).getLastLoadData().data).toString().trim());
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

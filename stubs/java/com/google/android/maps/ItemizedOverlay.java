@@ -3,12 +3,14 @@ package com.google.android.maps;
 import java.util.ArrayList;
 import java.util.List;
 
+import android.graphics.Canvas;
+import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 
 /**
  * Stand-in for the Google Maps add-on's ItemizedOverlay (a map renderer, not rebuilt): keeps the
  * items that populate() takes from createItem and size, and hands a tap on an item's point to
- * onTap(index). Nothing is drawn.
+ * onTap(index). Each item's marker is drawn at its point.
  */
 public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
 	private final Drawable defaultMarker;
@@ -45,6 +47,18 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 			}
 		}
 		return false;
+	}
+
+	@Override
+	public void draw(Canvas canvas, MapView mapView, boolean shadow) {
+		Point point = new Point();
+		for (Item item : items) {
+			mapView.toPixels(item.getPoint(), point);
+			canvas.save();
+			canvas.translate(point.x, point.y);
+			defaultMarker.draw(canvas);
+			canvas.restore();
+		}
 	}
 
 	protected static Drawable boundCenterBottom(Drawable balloon) {

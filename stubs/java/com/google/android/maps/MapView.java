@@ -4,7 +4,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Point;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +14,8 @@ import android.view.ViewGroup;
 /**
  * Stand-in for the Google Maps add-on's MapView (a map renderer, not rebuilt): a plain ViewGroup
  * that keeps its overlays, its controller and the views added with map LayoutParams. No tiles are
- * drawn; each child is laid out at the map's centre.
+ * drawn, only the overlays, on a plain projection around the centre; each child is laid out at the
+ * map's centre.
  */
 public class MapView extends ViewGroup {
 	private final List<Overlay> overlays = new ArrayList<Overlay>();
@@ -37,6 +40,25 @@ public class MapView extends ViewGroup {
 
 	public int getZoomLevel() {
 		return controller.zoom;
+	}
+
+	/**
+	 * Degrees to pixels around the centre: 256 pixels span the world at zoom 0, doubling each level.
+	 */
+	public Point toPixels(GeoPoint point, Point out) {
+		GeoPoint center = controller.center == null ? new GeoPoint(0, 0) : controller.center;
+		double scale = 256 * Math.pow(2, controller.zoom) / 360E6;
+		out.x = getWidth() / 2 + (int) ((point.getLongitudeE6() - center.getLongitudeE6()) * scale);
+		out.y = getHeight() / 2 - (int) ((point.getLatitudeE6() - center.getLatitudeE6()) * scale);
+		return out;
+	}
+
+	@Override
+	protected void dispatchDraw(Canvas canvas) {
+		for (Overlay overlay : overlays) {
+			overlay.draw(canvas, this, false);
+		}
+		super.dispatchDraw(canvas);
 	}
 
 	@Override

@@ -89,7 +89,7 @@ public class LocalDealsMapActivity extends MapActivity implements LocalSearchUpd
 			public void onLocationChanged(Location location) {
 				GeoPoint here = new GeoPoint((int) (location.getLatitude() * 1E6), (int) (location.getLongitude() * 1E6));
 				mapView.getController().setCenter(here);
-				mapView.getController().setZoom(10);
+				mapView.getController().setZoom(9);
 				LocalSearchObject searchObject = new LocalSearchObject();
 				searchObject.setLocation(location);
 				searchObject.setRadius(locationDistance);

@@ -17,8 +17,8 @@ import java.util.HashMap;
 
 /**
  * Pages CJ's link search for the promotions of the category's advertisers that match the filter
- * words, and adds each link to cjAL. Paging stops on an empty page, after 30 s, or once cjAL holds
- * more than 25 entries.
+ * words, and adds each link to cjAL. Paging stops on a page without links, after 30 s, or once cjAL
+ * holds more than 25 entries.
  */
 public class CJLinkSearch implements Runnable {
 	private final ArrayList<LinkDTO> cjAL;
@@ -80,6 +80,10 @@ public class CJLinkSearch implements Runnable {
 			while (true) {
 				startPos = responseBody.indexOf("<link>", endPos);
 				if (startPos == -1) {
+					// A page without links is the last one.
+					if (endPos == 0) {
+						return;
+					}
 					break;
 				}
 				endPos = responseBody.indexOf("</link>", startPos);

@@ -67,7 +67,7 @@ public class LinkShareSearchCoupon implements Runnable{
         	URL += "&category=" + cat;
         }
 
-        URL += "&MaxResults=95&pagenumber=1";
+        URL += "&MaxResults=95&pagenumber=" + (pageNbr + 1);
         URL += "&token=YOUR_LINKSHARE_TOKEN";
 
     	Log.i("LinkShareSearchCoupon",pSearchFor + " URL:" + URL.replaceAll("token=[^&]*", "token=***"));
