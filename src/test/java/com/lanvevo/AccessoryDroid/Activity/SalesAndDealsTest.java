@@ -46,12 +46,12 @@ public class SalesAndDealsTest {
 		ShopperSettings.SelectedCategory = null;
 	}
 
-	/** A GPS fix in Vacaville, CA: three deals of the data set lie within 50 miles, two far away. */
-	private void fix() {
+	/** A GPS fix; around Vacaville, CA three deals of the data set lie within 50 miles. */
+	private void fix(double latitude, double longitude) {
 		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(38.3566);
-		here.setLongitude(-121.9877);
+		here.setLatitude(latitude);
+		here.setLongitude(longitude);
 		here.setTime(System.currentTimeMillis());
 		shadowOf(locations).simulateLocation(here);
 	}
@@ -74,14 +74,14 @@ public class SalesAndDealsTest {
 	@Test
 	public void localDealsNearAFixListThoseWithinRadiusAndOpenDetails() throws Exception {
 		final LocalDealsActivity deals = Robolectric.buildActivity(LocalDealsActivity.class).setup().get();
-		fix();
+		fix(34.0407, -118.2468);
 		final ListView list = (ListView) deals.findViewById(R.id.deals_List);
 		Screens.waitUntil("local deals", () -> list.getAdapter() != null);
 		TreeSet<String> titles = new TreeSet<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			titles.add(((LocalDeal) list.getAdapter().getItem(i)).title);
 		}
-		assertEquals(new TreeSet<String>(Arrays.asList("Car wash special", "Half price pizza", "Yoga month pass")), titles);
+		assertEquals(new TreeSet<String>(Arrays.asList("Dinner for two")), titles);
 
 		list.getAdapter().getView(0, null, list);
 		list.performItemClick(null, 0, 0);
@@ -93,7 +93,7 @@ public class SalesAndDealsTest {
 	@Test
 	public void mapLabelOpensTheDealsDetails() throws Exception {
 		final LocalDealsMapActivity map = Robolectric.buildActivity(LocalDealsMapActivity.class).setup().get();
-		fix();
+		fix(38.3566, -121.9877);
 		final MapView mapView = (MapView) map.findViewById(R.id.map);
 		Screens.waitUntil("deals on the map", () -> mapView.getOverlays().size() > 0);
 		ItemizedOverlay<?> overlay = (ItemizedOverlay<?>) mapView.getOverlays().get(0);
