@@ -6,9 +6,12 @@ Every host name in stubs/hosts maps to 127.0.0.1; this process answers them on p
 Answers are computed from each request's parameters over the data set in stubs/data.json.
 Started by the build (mvn test, and so by the start commands too): the first process binds the
 ports and hands on to a child that serves until the Maven process that started it ends.
-Files it writes go to target/stubs/: cert.pem, key.pem, truststore.p12 and outbox.txt, the mail
+The ask-a-question server keeps its users, questions (with their photo and sound) and answers in
+memory, for as long as the process runs. Files it writes go to target/stubs/: cert.pem, key.pem, truststore.p12 and outbox.txt, the mail
 outbox.
 """
+import email.parser
+import email.policy
 import html
 import json
 import math
@@ -325,7 +328,150 @@ def android_central(params, body):
 	return "text/html", "".join(out)
 
 
+# ---- ask-a-question server ------------------------------------------------------------------
+
+USERS, QUESTIONS, ANSWERS = {}, {}, {}
+STARTING_POINTS = 100.0
+NEXT_ID = [1000]
+
+
+def new_id():
+	with LOCK:
+		NEXT_ID[0] += 1
+		return NEXT_ID[0]
+
+
+def key(number, kind):
+	return {"id": number, "kind": kind}
+
+
+def error(code, text):
+	return {"error": {"errorCode": code, "errorType": "Request", "errorStr": text}}
+
+
+def user_json(u):
+	return {"id": key(u["id"], "User"), "userName": u["userName"], "deviceId": u["deviceId"], "points": u["points"]}
+
+
+def settings(params, body):
+	bean = json.loads(body or b"{}")
+	ask = bean.get("requestIdentifier")
+	if ask == "checkDeviceID":
+		known = [u for u in USERS.values() if u["deviceId"] == bean.get("deviceId")]
+		answer = user_json(known[0]) if known else {"deviceId": bean.get("deviceId"), "message": "Unknown device"}
+	elif ask == "saveSettings":
+		known = [u for u in USERS.values() if u["deviceId"] == bean.get("deviceId")]
+		user = known[0] if known else {"id": new_id(), "deviceId": bean.get("deviceId"), "points": STARTING_POINTS}
+		user["userName"] = bean.get("userName")
+		USERS[user["id"]] = user
+		answer = user_json(user)
+	elif ask == "getNewUpdatedPoints":
+		user = USERS.get((bean.get("id") or {}).get("id"))
+		answer = user_json(user) if user else error(404, "Unknown user")
+	else:
+		answer = error(400, "Unknown request %s" % ask)
+	return "application/json", json.dumps(answer)
+
+
+def question_json(q):
+	return {"id": key(q["id"], "Question"), "questionText": q["questionText"], "questionTags": q["questionTags"],
+		"userId": key(q["userId"], "User"), "bountyPoint": q["bountyPoint"], "closed": q["closed"],
+		"media": {"isImageAvailable": "imgFile" in q, "isAudioAvailable": "soundFile" in q, "days": "0"}}
+
+
+def save_question(params, body):
+	user = USERS.get(int(float(params.get("userId", ["0"])[0])))
+	bounty = float(params.get("bountyPoint", ["0"])[0])
+	if user is None:
+		answer = error(404, "Unknown user")
+	elif bounty > user["points"]:
+		answer = error(402, "Not enough points for a bounty of %d" % bounty)
+	else:
+		q = {"id": new_id(), "userId": user["id"], "bountyPoint": bounty, "closed": False,
+			"questionText": params["questionText"][0], "questionTags": params.get("questionTags", [""])[0]}
+		for media in ("imgFile", "soundFile"):
+			if media in params:
+				q[media] = params[media][0]
+		with LOCK:
+			user["points"] -= bounty
+			QUESTIONS[q["id"]] = q
+		answer = {"responseType": "question", "data": "Your question is posted with a bounty of %d points" % bounty}
+	return "application/json", json.dumps(answer)
+
+
+def fetch(params, body):
+	ask = params.get("requestType", [""])[0]
+	if ask == "questionList":
+		return "application/json", json.dumps([question_json(q) for q in QUESTIONS.values()])
+	q = QUESTIONS.get(int(params.get("questionId", ["0"])[0]))
+	media = {"image": "imgFile", "audio": "soundFile"}.get(ask)
+	if q is None or media not in q:
+		raise LookupError("no %s for that question" % ask)
+	return "application/octet-stream", q[media]
+
+
+def delete_question(params, body):
+	bean = json.loads(body or b"{}")
+	q = QUESTIONS.pop((bean.get("id") or {}).get("id"), None)
+	return "application/json", json.dumps(question_json(q) if q else error(404, "Unknown question"))
+
+
+def answer(params, body):
+	bean = json.loads(body or b"{}")
+	ask = bean.get("requestIdentifier")
+	if ask == "saveAnswer":
+		q = QUESTIONS.get((bean.get("questionId") or {}).get("id"))
+		if q is None:
+			return "application/json", json.dumps(error(404, "Unknown question"))
+		a = {"id": new_id(), "questionId": q["id"], "userId": (bean.get("userId") or {}).get("id"),
+			"answer": bean.get("answer"), "bestAnswer": False}
+		ANSWERS[a["id"]] = a
+		result = dict(bean, message="Your answer is saved")
+	elif ask == "updateBestAnswer":
+		for view in bean.get("viewAnswers") or []:
+			a = ANSWERS.get((view.get("answerId") or {}).get("id"))
+			q = a and QUESTIONS.get(a["questionId"])
+			if a and view.get("bestAnswer") and q and not q["closed"]:
+				with LOCK:
+					a["bestAnswer"] = q["closed"] = True
+					if a["userId"] in USERS:
+						USERS[a["userId"]]["points"] += q["bountyPoint"]
+		result = dict(bean, message="The best answer is saved")
+	else:
+		result = error(400, "Unknown request %s" % ask)
+	return "application/json", json.dumps(result)
+
+
+def view_answers(params, body):
+	bean = json.loads(body or b"{}")
+	question = (bean.get("questionId") or {}).get("id")
+	views = [{"answerId": key(a["id"], "Answer"), "answer": a["answer"], "bestAnswer": a["bestAnswer"],
+		"UserName": USERS.get(a["userId"], {}).get("userName"), "userId": key(a["userId"], "User")}
+		for a in ANSWERS.values() if a["questionId"] == question]
+	return "application/json", json.dumps(views)
+
+
+def form_fields(content_type, body):
+	"""The fields of a url-encoded or multipart form, as parse_qs gives them (files as bytes)."""
+	if content_type.startswith("application/x-www-form-urlencoded"):
+		return parse_qs(body.decode("utf-8"), keep_blank_values=True)
+	message = email.parser.BytesParser(policy=email.policy.HTTP).parsebytes(
+		b"Content-Type: " + content_type.encode() + b"\r\n\r\n" + body)
+	fields = {}
+	for part in message.iter_parts():
+		value = part.get_payload(decode=True)
+		fields[part.get_param("name", header="content-disposition")] = [
+			value if part.get_filename() else value.decode("utf-8")]
+	return fields
+
+
 ROUTES = {
+	("ask.example", "/settings"): settings,
+	("ask.example", "/question"): save_question,
+	("ask.example", "/fetch"): fetch,
+	("ask.example", "/deleteQuestion"): delete_question,
+	("ask.example", "/answer"): answer,
+	("ask.example", "/viewAnswers"): view_answers,
 	("catalog.example", "/getStores"): catalog,
 	("mail.example", "/flexsendmail.jsp"): send_mail,
 	("product-search.api.cj.com", "/v2/product-search"): cj_products,
@@ -365,6 +511,9 @@ class Handler(BaseHTTPRequestHandler):
 		host = (self.headers.get("Host") or "").split(":")[0].lower()
 		url = urlsplit(self.path)
 		params = parse_qs(url.query, keep_blank_values=True)
+		kind = self.headers.get("Content-Type") or ""
+		if kind.startswith("multipart/form-data") or kind.startswith("application/x-www-form-urlencoded"):
+			params.update(form_fields(kind, body))
 		try:
 			if host in PICTURES:
 				name = "deal.png" if url.path.startswith("/deals/") else PICTURES[host]
@@ -374,6 +523,8 @@ class Handler(BaseHTTPRequestHandler):
 				return self.answer(404, "text/plain", "no such page")
 			kind, payload = route(params, body)
 			self.answer(200, kind, payload)
+		except LookupError as e:
+			self.answer(404, "text/plain", str(e))
 		except Exception as e:
 			self.answer(500, "text/plain", repr(e))
 

@@ -31,8 +31,8 @@ import android.widget.TextView;
  * Starts one program as a device would: its launcher activity from the manifest (-Dapp=SplashScreen
  * or -Dapp=StartUp), following each activity it starts until the screen settles, then prints the
  * resumed activity and its visible text and writes a PNG of it under target/. It plays the
- * device's part only: the manifest's permissions are granted, and a GPS fix (-Dfix=lat,lng) comes
- * to each screen as it starts. -Dsteps then acts as a user would,
+ * device's part only: the manifest's permissions are granted, the phone has a device id
+ * (-Ddevice=...), and a GPS fix (-Dfix=lat,lng) comes to each screen as it starts. -Dsteps then acts as a user would,
  * on the settled screen, one step after another (comma separated), each followed by settling:
  * "etSearchFor=phone case" types into a view, "click:ibSearch" taps a view, "item:list:0" taps a
  * list row, "menu:Feedback" picks an options menu item, "back" presses Back.
@@ -48,6 +48,8 @@ public class Launcher {
 		String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
 				PackageManager.GET_PERMISSIONS).requestedPermissions;
 		shadowOf(app).grantPermissions(permissions);
+		shadowOf((android.telephony.TelephonyManager) app.getSystemService(android.content.Context.TELEPHONY_SERVICE))
+				.setDeviceId(System.getProperty("device", "356938035643809"));
 
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		String wanted = System.getProperty("app", "SplashScreen");
@@ -77,9 +79,9 @@ public class Launcher {
 	private static final java.util.ArrayList<Activity> stack = new java.util.ArrayList<Activity>();
 
 	static Activity settle(Activity current) throws Exception {
-		for (int quiet = 0; quiet < 8;) {
+		for (int quiet = 0; quiet < 10;) {
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-			Thread.sleep(250);
+			Thread.sleep(500);
 			Intent next = shadowOf(current).getNextStartedActivity();
 			if (next != null && next.getComponent() != null) {
 				Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
@@ -107,7 +109,8 @@ public class Launcher {
 
 	private static Activity act(Activity activity, String step) {
 		if (step.equals("back")) {
-			activity.onBackPressed();
+			activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+			activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
 			while (!stack.isEmpty() && (activity.isFinishing() || activity.isDestroyed())) {
 				activity = stack.remove(stack.size() - 1);
 			}

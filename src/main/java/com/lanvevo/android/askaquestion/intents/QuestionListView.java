@@ -84,7 +84,7 @@ public class QuestionListView extends ListActivity {
 		// handler, which runs them on the main thread.
 		viewQuestions = new Runnable(){
             public void run() {
-                new QuestionListAsyncTask().execute(null);
+                new QuestionListAsyncTask().execute();
                
             }
         };

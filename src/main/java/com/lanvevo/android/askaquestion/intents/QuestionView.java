@@ -22,6 +22,7 @@ import com.lanvevo.android.askaquestion.R;
 import com.lanvevo.android.askaquestion.beans.MediaBean;
 import com.lanvevo.android.askaquestion.beans.QuestionBean;
 import com.lanvevo.android.askaquestion.beans.UserBean;
+import com.lanvevo.android.askaquestion.intents.adapters.QuestionRowAdapter;
 import com.lanvevo.android.askaquestion.intents.utility.AlertPopup;
 import com.lanvevo.android.askaquestion.json.Id;
 import com.lanvevo.android.askaquestion.service.GlobalStorage;
@@ -33,6 +34,7 @@ import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import com.google.gson.Gson;
 
 import java.io.IOException;
+import java.util.ArrayList;
 
 import org.apache.http.client.ClientProtocolException;
 
@@ -165,8 +167,8 @@ public class QuestionView extends Activity {
 		// Items are matched by title, so each string here must equal the one added in
 		// onCreateOptionsMenu.
 		if(item.getTitle().equals("View answer")){
-			Toast.makeText(getApplicationContext(), "View answer", Toast.LENGTH_SHORT).show();
 			tracker.trackEvent("MenuItem", "Click", "view answer", 1);
+			showAnswers(true);
 		}
 		else if(item.getTitle().equals("remove")){
 			tracker.trackEvent("MenuItem", "Click", "remove", 1);
@@ -174,7 +176,7 @@ public class QuestionView extends Activity {
 		}
 		else if(item.getTitle().equals("Give answer")){
 			tracker.trackEvent("MenuItem", "Click", "give answer", 1);
-			Toast.makeText(getApplicationContext(), "Give answer", Toast.LENGTH_SHORT).show();
+			showAnswers(false);
 		}
 		else if(item.getTitle().equals("Feedback")){
 			tracker.trackEvent("MenuItem", "Click", "feedback", 1);
@@ -185,6 +187,16 @@ public class QuestionView extends Activity {
 			MyIntents.share(this);
 		}
 	   return true;
+	}
+
+	/**
+	 * The answers of the question through the list's answer flow: its own answers to view and
+	 * mark, or another's question to answer.
+	 */
+	private void showAnswers(boolean isViewList) {
+		new QuestionRowAdapter(this, R.layout.questionrow, new ArrayList<QuestionBean>(), getString(R.string.answerURL),
+				getString(R.string.settingsURL), questionURL, getString(R.string.viewAnswerURL), null)
+				.new ActionClickListener(q, isViewList, q.getMedia(), type).showAnswers();
 	}
 
 	protected void updatePoints(){

@@ -212,8 +212,8 @@ public class StartUp extends Activity {
                 UserBean jsonResp = gson.fromJson(result, UserBean.class);
 
                 if (jsonResp.getError() == null) {
-                    // Without an id in the reply, the device is unknown and the splash screen
-                    // stays.
+                    // Without an id in the reply, the device is unknown: its user registers a
+                    // name in Settings.
                     if (jsonResp.getId() != null) {
                         GlobalStorage store = ((GlobalStorage) getApplicationContext());
                         store.setUserId(jsonResp.getId().getId());
@@ -221,7 +221,8 @@ public class StartUp extends Activity {
                         startActivity(new Intent(StartUp.this, List.class));
                         finish();
                     } else {
-                        jsonResp.getId();
+                        startActivity(new Intent(StartUp.this, Settings.class));
+                        finish();
                     }
                 }
             } catch (Exception e) {

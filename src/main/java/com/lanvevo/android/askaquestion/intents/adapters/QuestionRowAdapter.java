@@ -155,7 +155,7 @@ public class QuestionRowAdapter extends ArrayAdapter<QuestionBean> {
 	/***
 	 * Class for action listener for the popup menu items
 	 */
-	class ActionClickListener implements View.OnClickListener {
+	public class ActionClickListener implements View.OnClickListener {
 		/**
 		 * Menu labels are matched by their text in creatMenu, so renaming one means changing those
 		 * comparisons too.
@@ -203,21 +203,27 @@ public class QuestionRowAdapter extends ArrayAdapter<QuestionBean> {
 							String message = q.getQuestionText()+"\n\n"+"Tags : "+q.getQuestionTags();
 							showQuestionDialog(message);
 						} else {
-							// Give-answer mode opens its dialog at once. View mode first fetches
-							// the answers, and ViewAnswerAsync opens the dialog when they arrive.
-							if (!isViewList) {
-								title = "Give me a Answer for Question";
-								viewAndGiveAnswerDialog(viewAnswerBeans);
-							} else {
-								title = "View Answer for your Question";
-								getAnswers();
-							}
+							showAnswers();
 						}
 					}
 				}
 			});
 			AlertDialog alert = builder.create();
 			alert.show();
+		}
+
+		/**
+		 * Give-answer mode opens its dialog at once. View mode first fetches the answers, and
+		 * ViewAnswerAsync opens the dialog when they arrive.
+		 */
+		public void showAnswers() {
+			if (!isViewList) {
+				title = "Give me a Answer for Question";
+				viewAndGiveAnswerDialog(viewAnswerBeans);
+			} else {
+				title = "View Answer for your Question";
+				getAnswers();
+			}
 		}
 
 		private void showQuestionDialog(String message) {
