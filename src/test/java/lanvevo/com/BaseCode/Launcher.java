@@ -88,6 +88,9 @@ public class Launcher {
 				stack.add(current);
 				current = fix(Robolectric.buildActivity(cls, next).setup().get());
 				quiet = 0;
+			} else if (current.isFinishing() && !stack.isEmpty()) {
+				current = stack.remove(stack.size() - 1);
+				quiet = 0;
 			} else {
 				quiet++;
 			}
@@ -111,9 +114,6 @@ public class Launcher {
 		if (step.equals("back")) {
 			activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
 			activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
-			while (!stack.isEmpty() && (activity.isFinishing() || activity.isDestroyed())) {
-				activity = stack.remove(stack.size() - 1);
-			}
 		} else if (step.startsWith("menu:")) {
 			shadowOf(activity).clickMenuItem(menuItemId(activity, step.substring(5)));
 		} else if (step.startsWith("click:")) {
