@@ -122,7 +122,10 @@ public class Launcher {
 			String[] parts = step.split(":");
 			android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) activity.findViewById(viewId(activity, parts[1]));
 			int row = Integer.parseInt(parts[2]);
-			list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+			View view = list.getAdapter().getView(row, null, list);
+			if (!view.performClick()) {
+				list.performItemClick(view, row, row);
+			}
 		} else {
 			String[] parts = step.split("=", 2);
 			((TextView) activity.findViewById(viewId(activity, parts[0]))).setText(parts[1]);

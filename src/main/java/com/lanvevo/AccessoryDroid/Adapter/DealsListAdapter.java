@@ -10,10 +10,8 @@ import android.location.LocationManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanvevo.AccessoryDroid.Activity.LocalDealsDetailsActivity;
@@ -39,19 +37,17 @@ public class DealsListAdapter extends ArrayAdapter<LocalDeal> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// The list this adapter serves opens the details of a tapped row.
-		if (parent instanceof ListView && ((ListView) parent).getOnItemClickListener() == null) {
-			((ListView) parent).setOnItemClickListener(new AdapterView.OnItemClickListener() {
-				public void onItemClick(AdapterView<?> list, View view, int row, long id) {
-					activity.startActivity(detailsIntent(activity, getItem(row)));
-				}
-			});
-		}
 		View v = convertView;
 		if (v == null) {
 			v = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.deal_list_item, null);
 		}
 		final LocalDeal deal = getItem(position);
+		// A tapped row opens the deal's details.
+		v.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View row) {
+				activity.startActivity(detailsIntent(activity, deal));
+			}
+		});
 		((TextView) v.findViewById(R.id.deals_item_desc_Txt)).setText(deal.title + "\n" + deal.description);
 		// The image covers the progress bar behind it once it has loaded.
 		imageLoader.DisplayImage(deal.getImageUrl(), activity, (ImageView) v.findViewById(R.id.deals_item_image_Img));

@@ -83,8 +83,7 @@ public class SalesAndDealsTest {
 		}
 		assertEquals(new TreeSet<String>(Arrays.asList("Dinner for two")), titles);
 
-		list.getAdapter().getView(0, null, list);
-		list.performItemClick(null, 0, 0);
+		list.getAdapter().getView(0, null, list).performClick();
 		Intent details = shadowOf(deals).getNextStartedActivity();
 		assertEquals(LocalDealsDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals(((LocalDeal) list.getAdapter().getItem(0)).title, details.getStringExtra("title"));
