@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import lanvevo.com.BaseCode.Screens;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -19,11 +21,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -129,6 +136,32 @@ public class QuestionFlowTest {
 		assertEquals("Not a valid input, input contains illegal charecters", ShadowToast.getTextOfLatestToast());
 		creator("Which case?", 0).findViewById(R.id.askBtn).performClick();
 		assertEquals("Point should be > 0", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void questionPhotoIsUploadedAndZoomed() throws Exception {
+		AskServer.signIn(AskServer.register("photographer"));
+		File photo = new File(Environment.getExternalStorageDirectory(), "AskQuestionFile_Tmp/myPicture.jpg");
+		photo.getParentFile().mkdirs();
+		Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(Color.RED);
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		ask("Is this case red enough?", 1);
+		assertFalse("the form clears the photo", photo.exists());
+
+		QuestionView view = open("Is this case red enough?");
+		assertEquals(View.VISIBLE, view.findViewById(R.id.qvimage).getVisibility());
+		view.findViewById(R.id.qvimage).performClick();
+		final ZoomActivity zoom = Robolectric.buildActivity(ZoomActivity.class, shadowOf(view).getNextStartedActivity()).setup().get();
+		final ArrayList<View> images = new ArrayList<View>();
+		Screens.waitUntil("the photo", () -> {
+			images.clear();
+			views(zoom.findViewById(R.id.zoomview), ImageView.class, images);
+			return ((ImageView) images.get(0)).getDrawable() != null;
+		});
+		assertEquals(40, ((BitmapDrawable) ((ImageView) images.get(0)).getDrawable()).getBitmap().getWidth());
 	}
 
 	@Test
