@@ -1,16 +1,14 @@
 package com.google.ads;
 
 /**
- * Stand-in for the AdMob SDK's AdSize (an ad service, not rebuilt): the banner's size in dp.
+ * Stand-in for the AdMob SDK's AdSize (an ad service, not rebuilt): the banner's height in dp.
  */
 public class AdSize {
-	public static final AdSize BANNER = new AdSize(320, 50);
+	public static final AdSize BANNER = new AdSize(50);
 
-	final int width;
 	final int height;
 
-	private AdSize(int width, int height) {
-		this.width = width;
+	private AdSize(int height) {
 		this.height = height;
 	}
 }

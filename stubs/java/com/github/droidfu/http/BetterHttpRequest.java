@@ -47,7 +47,7 @@ public class BetterHttpRequest {
 						in.close();
 					}
 				}
-				return new BetterHttpResponse(status, body.toString("UTF-8"));
+				return new BetterHttpResponse(body.toString("UTF-8"));
 			} catch (IOException e) {
 				last = e;
 			}

@@ -34,14 +34,6 @@ public class MapView extends ViewGroup {
 		return controller;
 	}
 
-	public GeoPoint getMapCenter() {
-		return controller.center;
-	}
-
-	public int getZoomLevel() {
-		return controller.zoom;
-	}
-
 	/**
 	 * Degrees to pixels around the centre: 256 pixels span the world at zoom 0, doubling each level.
 	 */
