@@ -118,8 +118,8 @@ public class ViewAnswerView extends TableLayout {
     }
 
     /**
-     * Acts on one row: it shows that row's yes button as checked and marks its bean as the best
-     * answer.
+     * Acts on one row: its yes button shows as checked and marks the row's bean as the best
+     * answer; its no button leaves the row as it was.
      */
     public class ClickListener implements OnClickListener {
 
@@ -136,6 +136,9 @@ public class ViewAnswerView extends TableLayout {
         }
 
         public void onClick(View arg0) {
+            if (!whichButton) {
+                return;
+            }
             // Marks this row's answer as the best one
             yesButton[position].setBackgroundResource(R.drawable.btn_check_on);
             yesButton[position].setClickable(false);

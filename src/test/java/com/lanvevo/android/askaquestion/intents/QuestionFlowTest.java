@@ -191,30 +191,35 @@ public class QuestionFlowTest {
 		Screens.waitUntil("the answer saved", () -> "Your answer is saved".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 
 		AskServer.signIn(asker);
-		view = open("How do I clean a leather case?");
-		view.onOptionsItemSelected(new RoboMenuItem().setTitle("View answer"));
-		final Dialog[] giveDialog = { ShadowDialog.getLatestDialog() };
-		Screens.waitUntil("the answers", () -> ShadowDialog.getLatestDialog() != giveDialog[0]
-				&& ShadowDialog.getLatestDialog() instanceof DialogBox);
-		dialog = answerDialog();
-		ArrayList<View> texts = new ArrayList<View>();
-		views(dialog, TextView.class, texts);
-		boolean shown = false;
-		for (View text : texts) {
-			shown |= "A damp cloth and leather balm".contentEquals(((TextView) text).getText());
-		}
-		assertTrue(shown);
-		ArrayList<View> buttons = new ArrayList<View>();
-		views(dialog, Button.class, buttons);
-		for (View button : buttons) {
-			if (((Button) button).getText().length() == 0) {
-				button.performClick();
-				break;
+		// No and Submit first, then Yes and Submit: only Yes marks the answer best.
+		for (int pick : new int[] { 1, 0 }) {
+			view = open("How do I clean a leather case?");
+			view.onOptionsItemSelected(new RoboMenuItem().setTitle("View answer"));
+			final Dialog[] giveDialog = { ShadowDialog.getLatestDialog() };
+			Screens.waitUntil("the answers", () -> ShadowDialog.getLatestDialog() != giveDialog[0]
+					&& ShadowDialog.getLatestDialog() instanceof DialogBox);
+			dialog = answerDialog();
+			ArrayList<View> texts = new ArrayList<View>();
+			views(dialog, TextView.class, texts);
+			boolean shown = false;
+			for (View text : texts) {
+				shown |= "A damp cloth and leather balm".contentEquals(((TextView) text).getText());
 			}
+			assertTrue(shown);
+			ArrayList<View> buttons = new ArrayList<View>();
+			views(dialog, Button.class, buttons);
+			ArrayList<View> yesAndNo = new ArrayList<View>();
+			for (View button : buttons) {
+				if (((Button) button).getText().length() == 0) {
+					yesAndNo.add(button);
+				}
+			}
+			yesAndNo.get(pick).performClick();
+			ShadowToast.reset();
+			submit(dialog);
+			Screens.waitUntil("the best answer saved", () -> "The best answer is saved".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+			assertEquals(pick == 0 ? 105.0 : 100.0, serverPoints(helper), 0);
 		}
-		submit(dialog);
-		Screens.waitUntil("the best answer saved", () -> "The best answer is saved".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-		assertEquals(105.0, serverPoints(helper), 0);
 		assertEquals(95.0, serverPoints(asker), 0);
 	}
 }
