@@ -11,6 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,19 +78,27 @@ public class Launcher {
 	 */
 	/** The activities started so far, the resumed one last; Back returns to the one before. */
 	private static final java.util.ArrayList<Activity> stack = new java.util.ArrayList<Activity>();
+	/** The request code each activity above the stack was started with (-1: not for a result). */
+	private static final java.util.ArrayList<Integer> requestCodes = new java.util.ArrayList<Integer>();
 
 	static Activity settle(Activity current) throws Exception {
 		for (int quiet = 0; quiet < 10;) {
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
 			Thread.sleep(500);
-			Intent next = shadowOf(current).getNextStartedActivity();
-			if (next != null && next.getComponent() != null) {
-				Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+			ShadowActivity.IntentForResult next = shadowOf(current).getNextStartedActivityForResult();
+			if (next != null && next.intent.getComponent() != null) {
+				Class<? extends Activity> cls = Class.forName(next.intent.getComponent().getClassName()).asSubclass(Activity.class);
 				stack.add(current);
-				current = fix(Robolectric.buildActivity(cls, next).setup().get());
+				requestCodes.add(next.requestCode);
+				current = fix(Robolectric.buildActivity(cls, next.intent).setup().get());
 				quiet = 0;
 			} else if (current.isFinishing() && !stack.isEmpty()) {
+				Activity finished = current;
 				current = stack.remove(stack.size() - 1);
+				int requestCode = requestCodes.remove(requestCodes.size() - 1);
+				if (requestCode >= 0) {
+					shadowOf(current).callOnActivityResult(requestCode, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+				}
 				quiet = 0;
 			} else {
 				quiet++;
@@ -115,9 +124,14 @@ public class Launcher {
 			activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
 			activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
 		} else if (step.startsWith("menu:")) {
-			shadowOf(activity).clickMenuItem(menuItemId(activity, step.substring(5)));
+			activity.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, menuItem(activity, step.substring(5)));
 		} else if (step.startsWith("click:")) {
-			activity.findViewById(viewId(activity, step.substring(6))).performClick();
+			View view = activity.findViewById(viewId(activity, step.substring(6)));
+			if (view.isEnabled()) {
+				view.performClick();
+			} else {
+				System.out.println("Not enabled, left alone: " + step.substring(6));
+			}
 		} else if (step.startsWith("item:")) {
 			String[] parts = step.split(":");
 			android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) activity.findViewById(viewId(activity, parts[1]));
@@ -137,12 +151,12 @@ public class Launcher {
 		return "list".equals(name) ? android.R.id.list : activity.getResources().getIdentifier(name, "id", activity.getPackageName());
 	}
 
-	private static int menuItemId(Activity activity, String title) {
+	private static android.view.MenuItem menuItem(Activity activity, String title) {
 		android.view.Menu menu = new org.robolectric.fakes.RoboMenu(activity);
 		activity.onCreateOptionsMenu(menu);
 		for (int i = 0; i < menu.size(); i++) {
 			if (title.contentEquals(menu.getItem(i).getTitle())) {
-				return menu.getItem(i).getItemId();
+				return menu.getItem(i);
 			}
 		}
 		throw new IllegalArgumentException("No menu item " + title);
