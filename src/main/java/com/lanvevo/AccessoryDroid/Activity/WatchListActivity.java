@@ -61,6 +61,7 @@ public class WatchListActivity extends BaseListActivity implements View.OnClickL
 	private Button bWatchList;
 	private Button bSales;
 	private Button bStore;
+	private Button bMap;
 	private AdView adview;
 	private WatchListBean _WatchListBean = null;
 
@@ -133,11 +134,13 @@ public class WatchListActivity extends BaseListActivity implements View.OnClickL
 			bWatchList = (Button) findViewById(R.id.bWatchList);
 			bSales = (Button) findViewById(R.id.bSales);
 			bStore = (Button) findViewById(R.id.bStore);
+			bMap = (Button) findViewById(R.id.bMap);
 
 
 			bWatchList.setOnClickListener(this);
 			bSales.setOnClickListener(this);
 			bStore.setOnClickListener(this);
+			bMap.setOnClickListener(this);
 			
 			_imageLoaderFavIcon = new ImageLoader(getApplicationContext(), 25);
 			_imageLoader = new ImageLoader(getApplicationContext(), 100);
@@ -418,6 +421,15 @@ public class WatchListActivity extends BaseListActivity implements View.OnClickL
 			toast.show();
 
 			Intent i = new Intent(getApplicationContext(), StoreView.class);
+			startActivityForResult(i, 1);
+			finish();
+
+		} else if (v == bMap) {
+			Toast toast = Toast.makeText(this, getResources()
+					.getString(R.string.SaleMap_Toast_Msg), Toast.LENGTH_SHORT);
+			toast.show();
+
+			Intent i = new Intent(getApplicationContext(), LocalDealsMapActivity.class);
 			startActivityForResult(i, 1);
 			finish();
 

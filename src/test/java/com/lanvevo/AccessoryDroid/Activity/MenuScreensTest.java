@@ -1,6 +1,7 @@
 package com.lanvevo.AccessoryDroid.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,8 +20,10 @@ import android.content.Intent;
 import android.view.Menu;
 import android.widget.EditText;
 
+import com.lanvevo.AccessoryDroid.Intents.MyIntents;
+
 /**
- * Feedback, share app and the options menus that reach them.
+ * Feedback, share app, billing settings and the options menus that reach them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuScreensTest {
@@ -49,6 +52,18 @@ public class MenuScreensTest {
 		Outbox.waitForMail("Comment: lanvevo.com.BaseCode v1.0", "Great prices on phone cases", "email: shopper@mail.example");
 		assertEquals(feedback.getString(R.string.feedback_screen_toast_success), ShadowToast.getTextOfLatestToast());
 		assertTrue(feedback.isFinishing());
+	}
+
+	@Test
+	public void billingScreenOpensAndTakesFields() {
+		Activity start = Robolectric.buildActivity(LanvevoActivity.class).setup().get();
+		MyIntents.BillingSettings(start);
+		Activity billing = Robolectric.buildActivity(BillingSettingActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
+		EditText city = (EditText) billing.findViewById(R.id.etShippingCity);
+		city.setText("Vacaville");
+		billing.findViewById(R.id.BtnSaveBilling).performClick();
+		assertEquals("Vacaville", city.getText().toString());
+		assertFalse(billing.isFinishing());
 	}
 
 	@Test

@@ -67,6 +67,7 @@ public class WatchListActivityTest {
 		assertEquals(1, list.getListAdapter().getCount());
 		WatchProductDTO watch = (WatchProductDTO) list.getListAdapter().getItem(0);
 		assertTrue(watch.isCbLowPriceFilter());
+		assertTrue("notify starts ticked, as a new watch's", watch.isCbNotify());
 		assertTrue(watch.getMatchLowPrice() < 29.99);
 
 		list.showDeleteDialog(0);
