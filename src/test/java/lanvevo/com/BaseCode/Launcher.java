@@ -73,13 +73,15 @@ public class Launcher {
 		report(current);
 	}
 
-	/**
-	 * Runs the main looper (and gives background work real time) until no new activity starts.
-	 */
 	/** The activities started so far, the resumed one last; Back returns to the one before. */
 	private static final java.util.ArrayList<Activity> stack = new java.util.ArrayList<Activity>();
 	/** The request code each activity above the stack was started with (-1: not for a result). */
 	private static final java.util.ArrayList<Integer> requestCodes = new java.util.ArrayList<Integer>();
+
+	/**
+	 * Runs the main looper (and gives background work real time) until no new activity starts;
+	 * a finished activity hands its result to the one below when that one asked for it.
+	 */
 
 	static Activity settle(Activity current) throws Exception {
 		for (int quiet = 0; quiet < 10;) {
