@@ -32,7 +32,7 @@ DATA = json.load(open(os.path.join(HERE, "data.json")))
 ADVERTISERS = {a["id"]: a for a in DATA["advertisers"]}
 IMAGES = "http://images.example/"
 LOCK = threading.Lock()
-CATALOG_MIN_LENGTH = 100000
+CATALOG_MIN_LENGTH = 1000
 
 
 def host_names():
@@ -322,9 +322,9 @@ def android_central(params, body):
 	for p in found:
 		whole, cents = ("%.2f" % display_price(p)).split(".")
 		out.append("<div class='mini-product'><a href='%s' title='%s'><img src='%s' alt='%s'/></a>"
-			"<p><span class='currency'>$</span>%s<span class='price' id='sup'>.%s</span></p></div>"
+			"<p><span class='currency'>$</span>%s<span class='price' id='sup'>%s</span></p></div>"
 			% (buy_url(p), html.escape(p["name"]), product_image(p), html.escape(p["name"]), whole, cents))
-	out.append("<div class='mini-product'></div></body></html>")
+	out.append("</body></html>")
 	return "text/html", "".join(out)
 
 

@@ -78,14 +78,14 @@ public class BillingSettingActivity extends BaseListActivity implements OnClickL
 
 
 	/**
-	 * Acts only when the clicked view is the BtnSend view in this layout.
+	 * Acts only when the clicked view is the BtnSaveBilling view in this layout.
 	 */
 	@Override
 	public void onClick(View v) {
 		Log.i(getLocalClassName(), "OnClick");
 
 		// If proceed...
-		if (v == (Button) findViewById(R.id.BtnSend)) {
+		if (v == (Button) findViewById(R.id.BtnSaveBilling)) {
 
 			// Send the feedback to the backend
 			String emailBody = ((EditText) this

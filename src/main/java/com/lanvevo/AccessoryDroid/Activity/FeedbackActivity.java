@@ -114,9 +114,9 @@ public class FeedbackActivity extends Activity implements OnClickListener {
 	                "send",         		 // Label
 	                1);            			 // Value
 	        
-			// Called directly on the UI thread, so the toast and finish happen only after
-			// postEmail returns.
-			poster.postEmail();
+			// The poster runs on its own thread, so the network post stays off the UI thread. The
+			// toast and finish do not wait for it to complete.
+			new Thread(null, poster, "Send feedback").start();
 
 			// Show toast of successful backend call
 			Context context = getApplicationContext();

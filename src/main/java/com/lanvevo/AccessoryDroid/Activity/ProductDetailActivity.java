@@ -295,7 +295,7 @@ public class ProductDetailActivity extends Activity implements
 				tvLongDesc.setVisibility(View.GONE);
 				setAlpha(100);
 				previewToggle=1;
-				tgPreview.setChecked(false);
+				tgPreview.setChecked(true);
 			}
 		}
 	}

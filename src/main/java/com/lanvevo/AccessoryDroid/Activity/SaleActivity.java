@@ -421,7 +421,8 @@ public class SaleActivity extends BaseListActivity implements View.OnClickListen
 			if (!isLocalSearch) {
 				_linkAL = psb.findProducts(searchStores, searchForDTO);
 			} else {
-				Location loc = _locationManager
+				// With no provider enabled there is no fix to ask for.
+				Location loc = _bestProvider == null ? null : _locationManager
 						.getLastKnownLocation(_bestProvider);
 
 				if (loc != null) {
@@ -431,6 +432,8 @@ public class SaleActivity extends BaseListActivity implements View.OnClickListen
 					_linkAL = psb.findProducts(searchStores, searchForDTO, lat,
 							lng);
 				} else {
+					// No search ran, so no earlier results are shown again.
+					_linkAL = new ArrayList<LinkDTO>();
 					// doInBackground runs off the UI thread, so the Toast must be posted to it.
 					runOnUiThread(new Runnable() {
 						public void run() {

@@ -29,7 +29,9 @@ import com.google.ads.AdView;
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Date;
+import java.util.Locale;
 
 public class WatchItemEditActivity extends Activity implements View.OnClickListener, AdapterView.OnItemSelectedListener {
 
@@ -154,6 +156,8 @@ public class WatchItemEditActivity extends Activity implements View.OnClickListe
 					android.R.layout.simple_spinner_item,
 					array_spinner);
 			spPrctDiff.setAdapter(adapter);
+			// Settles the first item before the listener is set, so only a user's pick fires it.
+			spPrctDiff.setSelection(0, false);
 			spPrctDiff.setOnItemSelectedListener(this);
 			
 			cbNotify = (CheckBox)findViewById(R.id.cbNotify);
@@ -278,13 +282,13 @@ public class WatchItemEditActivity extends Activity implements View.OnClickListe
 	
 	/**
 	 * "#.##" keeps at most two decimals with DecimalFormat's default half-even rounding; 44.991
-	 * becomes "44.99". The text is parsed back with Double.valueOf. If formatting or parsing
+	 * becomes "44.99", with a point in every locale. The text is parsed back with Double.valueOf. If formatting or parsing
 	 * throws, 0 is returned.
 	 */
 	double roundTwoDecimals(double d) {
 		double ret = 0;
 		try {
-			DecimalFormat twoDForm = new DecimalFormat("#.##");
+			DecimalFormat twoDForm = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 			ret = Double.valueOf(twoDForm.format(d));
 		}catch (Exception e){
 		}

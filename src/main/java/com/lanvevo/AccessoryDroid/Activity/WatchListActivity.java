@@ -359,7 +359,10 @@ public class WatchListActivity extends BaseListActivity implements View.OnClickL
 
 
 					// The description comes from the model product's text when there is one, else
-					// from the purchase-by date plus the title when the date is used.
+					// from the purchase-by date plus the title when the date is used, else from the
+					// title. A recycled row's picture is cleared first.
+					ivImage.setImageDrawable(null);
+					tvDesc.setText(watchProductRule.getProductTitle());
 					if (watchProductRule.getModelProductDTO() != null){
     					Log.d("WatchListActivity", "getView:" + watchProductRule.getModelProductDTO().toString());
 						_imageLoader.DisplayImage(watchProductRule.getModelProductDTO().getImageSmallHref(), activity, ivImage);

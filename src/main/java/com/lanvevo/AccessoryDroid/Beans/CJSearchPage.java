@@ -14,6 +14,7 @@ import com.github.droidfu.http.BetterHttpRequest;
 import com.github.droidfu.http.BetterHttpResponse;
 
 import java.net.URI;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -68,7 +69,8 @@ public class CJSearchPage {
 				pSearchFor += " " + searchForDTO.brand;
 			}
 			
-			// Only spaces are turned into '+'; other characters go into the URL as they are.
+			// Reserved characters are escaped, then spaces are turned into '+'.
+			pSearchFor = URLEncoder.encode(pSearchFor).replace('+', ' ');
 			if (pSearchFor.indexOf(' ') > -1)
 			{
 				pSearchFor = pSearchFor.replaceAll(" ", "+");
@@ -93,10 +95,10 @@ public class CJSearchPage {
 			URL += "&advertiser-ids="+adList;
 			URL += "&currency=" + ShopperSettings.currencyCode;
 			URL += "&keywords="+pSearchFor;
-			// Bounds are truncated to whole numbers (19.99 becomes 19); each product is checked
-			// again below against the exact minPrice and maxPrice.
+			// The low bound is truncated and the high one rounded up to whole numbers (19.99 becomes
+			// 20); each product is checked again below against the exact minPrice and maxPrice.
 			URL += "&low-price="+new Double(searchForDTO.minPrice).intValue();
-			URL += "&high-price="+new Double(searchForDTO.maxPrice).intValue();
+			URL += "&high-price="+new Double(Math.ceil(searchForDTO.maxPrice)).intValue();
 			// Page 1 sends no page-number parameter.
 			if(pPageNbr>1)
 			{

@@ -83,7 +83,7 @@ public class CategoryBean {
 				responseBodyString = httpresponse.getResponseBodyAsString();
 
 				//Verify a good response
-				if(responseBodyString!=null && responseBodyString.length()>=100000){
+				if(responseBodyString!=null && responseBodyString.length()>=1000){
 					Gson gson = new Gson();
 					StoreList storeListResp = gson.fromJson(responseBodyString, StoreList.class);
 					retAL.addAll(storeListResp.StoreList);
@@ -237,10 +237,10 @@ public class CategoryBean {
 			retVal = "HomeImprovement";
 		}else if(parentCategory.equalsIgnoreCase("Home & Garden")&childCategory.equalsIgnoreCase("Construction")){
 			retVal = "HomeImprovement";
-		}else if(parentCategory.equalsIgnoreCase("Home & Garden")){
-			retVal = "HomeGarden";
 		}else if(parentCategory.equalsIgnoreCase("Home & Garden")&childCategory.equalsIgnoreCase("Kitchen")){
 			retVal = "Kitchen";
+		}else if(parentCategory.equalsIgnoreCase("Home & Garden")){
+			retVal = "HomeGarden";
 		}
 		
 		return retVal;

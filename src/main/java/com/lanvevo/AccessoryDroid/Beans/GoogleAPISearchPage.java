@@ -19,6 +19,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -50,7 +51,7 @@ public class GoogleAPISearchPage {
 		searchFor = searchFor + " " + category;
 		// These replacements run before URL encoding, so the spaces left between words are sent as
 		// "+".
-		searchFor = searchFor.replaceAll(" and","");
+		searchFor = searchFor.replaceAll(" and\\b","");
 		searchFor = searchFor.replaceAll("\\|"," ");		
 		searchFor = searchFor.replaceAll("  "," ");		
 		searchFor = searchFor.trim();
@@ -249,14 +250,16 @@ public class GoogleAPISearchPage {
 	    if(datestring.endsWith("Z")) {
 		    try {
 		    	SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+		    	s.setTimeZone(TimeZone.getTimeZone("UTC"));
 		    	d = s.parse(datestring);
 		    }
 		    catch(ParseException pe) { //Try with millis
-		    	// Second attempt with a six-digit fraction. If this also fails, the ParseException
-		    	// reaches the caller.
-		    	SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'");
+		    	// Second attempt with a fraction, cut to its milliseconds. If this also fails, the
+		    	// ParseException reaches the caller.
+		    	SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+		    	s.setTimeZone(TimeZone.getTimeZone("UTC"));
 		      s.setLenient(true);
-		      d = s.parse(datestring);
+		      d = s.parse(datestring.replaceFirst("(\\.\\d{3})\\d*Z$", "$1Z"));
 		    }
 	    }
 	    return d;

@@ -49,7 +49,7 @@ public class LinkShareSearchProduct implements Runnable{
 	public void search() {
 		LinkShareSearchProductPage cjSearchPage = new LinkShareSearchProductPage();
 		ArrayList<ProductDTO> tmpAL = cjSearchPage.search(searchForDTO, searchStores, bIgnoreCategory, 1, _productAdapter, handler); //pagenbr=1
-		if(tmpAL.size()>0) {
+		if(tmpAL.size()>0 && tmpAL.size()<=50) {
 			_productAL.addAll(tmpAL);
 		}
 		if(tmpAL.size()>50) {

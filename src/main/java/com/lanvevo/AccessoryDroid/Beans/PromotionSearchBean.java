@@ -60,6 +60,8 @@ public class PromotionSearchBean {
 			linkAL.add(pDTO);
 			continue;
 		}
+		// Cleared after the copy, as the store search does, so results don't leak into the next call.
+		cjAL.clear();
 		return linkAL;
 	}
 

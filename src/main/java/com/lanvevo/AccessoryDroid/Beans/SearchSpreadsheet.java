@@ -10,6 +10,7 @@ import com.lanvevo.android.util.HTTPExec;
 import com.lanvevo.android.util.StringUtils;
 
 import java.net.URI;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -59,7 +60,8 @@ public class SearchSpreadsheet
             	pSearchFor += " " + searchForDTO.brand;    
             }
             
-            //Prefix every keyword with an encoded '+' and join them with '+'
+            //Escape reserved characters, then prefix every keyword with an encoded '+' and join them with '+'
+            pSearchFor = URLEncoder.encode(pSearchFor).replace('+', ' ');
             if (pSearchFor.indexOf(' ') > -1)
             {
             	// Example: "red case" becomes "%2Bred %2Bcase", then "%2Bred+%2Bcase". A single
@@ -94,9 +96,9 @@ public class SearchSpreadsheet
             
             URL += "&keywords=" + pSearchFor; //to source results on
             
-            // Truncated toward zero, so 19.99 is sent as 19.
+            // The low bound is truncated and the high one rounded up, so 19.99 is sent as 20.
             URL += "&low-price=" + new Double(searchForDTO.minPrice).intValue(); //range of catalog prices
-            URL += "&high-price=" + new Double(searchForDTO.maxPrice).intValue();
+            URL += "&high-price=" + new Double(Math.ceil(searchForDTO.maxPrice)).intValue();
 
             if (pPageNbr > 1)
             {

@@ -3,6 +3,7 @@ package com.lanvevo.AccessoryDroid.Beans;
 import com.lanvevo.AccessoryDroid.DTO.ProductDTO;
 
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import javax.xml.parsers.FactoryConfigurationError;
@@ -28,7 +29,7 @@ public class Searches {
 		ArrayList m_orders = new ArrayList();
 		try
 		{
-			String q = "http://store.androidcentral.com/search.htm?search_terms=" + searchFor;
+			String q = "http://store.androidcentral.com/search.htm?search_terms=" + URLEncoder.encode(searchFor, "UTF-8");
 			HttpGet httpget = new HttpGet(q); 
 			
 			httpget.setHeader("User-Agent", "Mozilla/5.0 (X11; U; Linux i686; en-US; rv:1.8.1.6) Gecko/20061201 Firefox/2.0.0.6 (Ubuntu-feisty)");
@@ -42,6 +43,8 @@ public class Searches {
 				startPos = responseBody.indexOf("<div class='mini-product'", endPos);
 				if (startPos == -1) break;
 				endPos = responseBody.indexOf("<div class='mini-product'", startPos+("<div class='mini-product'".length()));
+				// The last block runs to the end of the page.
+				if (endPos == -1) endPos = responseBody.length();
 				String eval = responseBody.substring(startPos, endPos);
 
 				//<p style="margin-top: 5px;">$<span class='price'>24</span>.<span class='price' id='sup'>99</span></p>
@@ -70,8 +73,8 @@ public class Searches {
 				pattern = "'sup'>"; //cents
 				startPricepos = eval.indexOf(pattern, endPricepos);
 				endPricepos = eval.indexOf("<", startPricepos + pattern.length());
-				// The cents are appended to the whole part with no separator in between.
-				price += eval.substring(startPricepos + pattern.length(), endPricepos);
+				// The cents are appended to the whole part after a decimal point.
+				price += "." + eval.substring(startPricepos + pattern.length(), endPricepos);
 
 				ProductDTO productDTO = new ProductDTO();
 				productDTO.setText(shortText);

@@ -146,9 +146,9 @@ public class WatchListBean
     private String isMatch(WatchProductDTO w1, ProductDTO evalProd)
     {
     	String status = null;
-    	// && binds tighter than ||, so a purchase-by date after now matches even when cbUseDate is
-    	// off. The equality test compares to the millisecond. Returns null when nothing matches.
-    	if (w1.isCbUseDate() && w1.getPurchaseByDate().equals(new Date()) || w1.getPurchaseByDate().after(new Date()))
+    	// The purchase-by date counts only when cbUseDate is on. The equality test compares to the
+    	// millisecond. Returns null when nothing matches.
+    	if (w1.isCbUseDate() && (w1.getPurchaseByDate().equals(new Date()) || w1.getPurchaseByDate().after(new Date())))
     	{
     		 status =  "Deadline met"; 
     	}

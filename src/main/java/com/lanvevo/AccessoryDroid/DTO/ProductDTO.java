@@ -187,7 +187,7 @@ public class ProductDTO implements Serializable {
 				pPrice = pPrice.substring(1);
 			}
 			this.price = new Double(pPrice.trim());
-		} catch (NumberFormatException e) {
+		} catch (RuntimeException e) {
 			System.out.println("Failed converting:" + pPrice);
 		}
 	}
@@ -207,7 +207,7 @@ public class ProductDTO implements Serializable {
 				pPrice = pPrice.substring(1);
 			}
 			this.salePrice = new Double(pPrice);
-		} catch (NumberFormatException e) {
+		} catch (RuntimeException e) {
 			System.out.println("Failed converting:" + pPrice);
 		}
 	}
@@ -268,7 +268,7 @@ public class ProductDTO implements Serializable {
 				pPrice = pPrice.substring(1);
 			}
 			this.retailPrice = new Double(pPrice);
-		} catch (NumberFormatException e) {
+		} catch (RuntimeException e) {
 			System.out.println("Failed converting:" + pPrice);
 		}
 	}

@@ -39,7 +39,7 @@ public class WatchProductDTO implements Serializable {
 
 	@Override
 	public String toString() {
-		return lastTime.toString() + " " + purchaseByDate + " " + productTitle;
+		return lastTime + " " + purchaseByDate + " " + productTitle;
 	}
 
 	/**

@@ -93,6 +93,7 @@ public class SearchLocalDeals extends AsyncTask<Void, Void, Integer> {
                 try {
                     inputStream = entity.getContent();
                     objList = parseServerResponse(inputStream);
+                    result = statusCode;
                 } finally {
                     if (inputStream != null) {
                         inputStream.close();

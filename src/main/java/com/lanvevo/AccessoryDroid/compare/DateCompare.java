@@ -17,9 +17,9 @@ public class DateCompare implements Comparator{
 			Date val2= ((ProductDTO)item2).getModifyDate();
 			
 			
-			// Orders by modify date, oldest first; a null first date gives -1, and any exception
-			// gives 0.
-			retVal = ( (val1== null) ? -1 : val1.compareTo(val2));
+			// Orders by modify date, oldest first; null dates sort first, and any exception gives
+			// 0.
+			retVal = ( (val1== null) ? (val2 == null ? 0 : -1) : (val2 == null ? 1 : val1.compareTo(val2)));
 		} catch (Exception e){;}
 		
 		return retVal; 

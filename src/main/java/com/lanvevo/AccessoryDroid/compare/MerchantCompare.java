@@ -14,9 +14,9 @@ public class MerchantCompare implements Comparator{
 		{
 			String val1= ((ProductDTO)item1).getAdvertiserName();
 			String val2= ((ProductDTO)item2).getAdvertiserName();
-			// Case-sensitive order by advertiser name; a null first name gives -1, and exceptions
+			// Case-sensitive order by advertiser name; null names sort first, and exceptions
 			// return 0.
-			retVal = ( (val1== null) ? -1 : val1.compareTo(val2));
+			retVal = ( (val1== null) ? (val2 == null ? 0 : -1) : (val2 == null ? 1 : val1.compareTo(val2)));
 			
 		} catch (Exception e){;}
 		

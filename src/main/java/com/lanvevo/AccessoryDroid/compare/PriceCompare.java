@@ -15,14 +15,14 @@ public class PriceCompare implements Comparator{
 			Double val1= ((ProductDTO)item1).getDisplayPriceDbl();
 			Double val2= ((ProductDTO)item2).getDisplayPriceDbl();
 			
-			// Any exception, such as a null text or second price, makes the pair compare as 0.
+			// Any exception, such as a failed cast, makes the pair compare as 0.
 			retVal = ( (val1== null) ? -1 : val1.compareTo(val2));
-			// Equal prices fall back to text order, so ties sort by name.
+			// Equal prices fall back to text order, so ties sort by name, null texts first.
 			if(retVal==0)
 			{
 				String text1= ((ProductDTO)item1).getText();
 				String text2= ((ProductDTO)item2).getText();
-				retVal = ( (text1.compareTo(text2)) );
+				retVal = ( (text1== null) ? (text2 == null ? 0 : -1) : (text2 == null ? 1 : text1.compareTo(text2)));
 					
 			}
 			

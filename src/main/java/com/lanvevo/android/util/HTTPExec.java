@@ -190,12 +190,13 @@ public class HTTPExec {
     
     public DefaultHttpClient getConn() {
 		synchronized (syncObj) {
+			// Each instance has its own params, so each sets the timeout.
+			params.setIntParameter( HttpConnectionParams.SO_TIMEOUT, 10000);
 			if (cm == null) {
 				
 				// set default client behaviors
 				SchemeRegistry registry = new SchemeRegistry();
 				
-				params.setIntParameter( HttpConnectionParams.SO_TIMEOUT, 10000);
 	
 				registry.register(new Scheme("http", PlainSocketFactory
 						.getSocketFactory(), 80));

@@ -36,7 +36,7 @@ public class HttpSources {
 		String imageQURL = "https://ajax.googleapis.com/ajax/services/search/dealImage?v=1.0";
 		imageQURL += "&imgsz=" + URLEncoder.encode("small|medium");
 		
-		if (fileType.equalsIgnoreCase("")) {
+		if (!fileType.equalsIgnoreCase("")) {
 			imageQURL += "&as_filetype=" + URLEncoder.encode( fileType);
 		} else  {
 			imageQURL += "&imgtype="+ URLEncoder.encode( fileType);

@@ -55,15 +55,15 @@ public class MenuScreensTest {
 	}
 
 	@Test
-	public void billingScreenOpensAndTakesFields() {
+	public void billingScreenSavesByMail() throws Exception {
 		Activity start = Robolectric.buildActivity(LanvevoActivity.class).setup().get();
 		MyIntents.BillingSettings(start);
 		Activity billing = Robolectric.buildActivity(BillingSettingActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
-		EditText city = (EditText) billing.findViewById(R.id.etShippingCity);
-		city.setText("Vacaville");
+		((EditText) billing.findViewById(R.id.etShippingCity)).setText("Vacaville");
+		((EditText) billing.findViewById(R.id.EditFeedback)).setText("Ship to Vacaville");
 		billing.findViewById(R.id.BtnSaveBilling).performClick();
-		assertEquals("Vacaville", city.getText().toString());
-		assertFalse(billing.isFinishing());
+		assertTrue(billing.isFinishing());
+		Outbox.waitForMail("Comment: Ship to Vacaville");
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -57,7 +58,10 @@ public class SalesAndDealsTest {
 	}
 
 	@Test
-	public void wideSalesSearchListsMatchingPromotionsOnly() throws Exception {
+	public void wideSalesSearchListsMatchingPromotionsOnlyAndLocalOneWithoutAFixListsNone() throws Exception {
+		for (String provider : locations.getAllProviders()) {
+			shadowOf(locations).setProviderEnabled(provider, false);
+		}
 		final SaleActivity sales = Robolectric.buildActivity(SaleActivity.class).setup().get();
 		((EditText) sales.findViewById(R.id.etSearchFor)).setText("leather");
 		sales.findViewById(R.id.ibSearch).performClick();
@@ -69,6 +73,10 @@ public class SalesAndDealsTest {
 		// CJ's link and LinkShare's coupon of the one advertiser with a leather offer.
 		assertEquals(2, sales.getListAdapter().getCount());
 		assertEquals(new HashSet<String>(Arrays.asList("2100003")), advertisers);
+
+		sales.findViewById(R.id.ibSearch).performClick();
+		Screens.waitUntil("the end of the local search", () -> sales.getString(R.string.main_no_items).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, sales.getListAdapter().getCount());
 	}
 
 	@Test

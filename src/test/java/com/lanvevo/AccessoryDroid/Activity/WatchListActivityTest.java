@@ -10,6 +10,7 @@ import lanvevo.com.BaseCode.R;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +30,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.Spinner;
 
 import com.lanvevo.AccessoryDroid.Beans.WatchListBean;
@@ -56,6 +58,7 @@ public class WatchListActivityTest {
 
 	@Test
 	public void savedWatchIsListedThenDeleted() {
+		Locale.setDefault(Locale.GERMANY);
 		WatchItemEditActivity edit = Robolectric.buildActivity(WatchItemEditActivity.class).setup().get();
 		((Spinner) edit.findViewById(R.id.spPrctDiff)).setSelection(1);
 		ShadowLooper.idleMainLooper();
@@ -68,13 +71,40 @@ public class WatchListActivityTest {
 		WatchProductDTO watch = (WatchProductDTO) list.getListAdapter().getItem(0);
 		assertTrue(watch.isCbLowPriceFilter());
 		assertTrue("notify starts ticked, as a new watch's", watch.isCbNotify());
-		assertTrue(watch.getMatchLowPrice() < 29.99);
+		assertEquals("3 % below 29.99", 29.09, watch.getMatchLowPrice(), 0.001);
 
 		list.showDeleteDialog(0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		controller.pause().resume();
 		assertEquals(0, controller.get().getListAdapter().getCount());
+	}
+
+	@Test
+	public void existingWatchOpensWithItsOwnFilter() {
+		WatchProductDTO watch = new WatchProductDTO();
+		watch.setLastPrice(29.99);
+		watch.setCbLowPriceFilter(false);
+		ShopperSettings._WatchListProduct = watch;
+		WatchItemEditActivity edit = Robolectric.buildActivity(WatchItemEditActivity.class).setup().get();
+		ShadowLooper.idleMainLooper();
+		assertFalse(((CheckBox) edit.findViewById(R.id.cbLowPriceFilter)).isChecked());
+	}
+
+	@Test
+	public void laterPurchaseByDateAloneGivesNoAlert() {
+		WatchProductDTO watch = new WatchProductDTO();
+		watch.setProductTitle("Red Leather Phone Case");
+		watch.setGtin("012345000101");
+		watch.setLastPrice(29.99);
+		watch.setPurchaseByDate(new Date(System.currentTimeMillis() + 24L * 60 * 60 * 1000));
+		WatchListBean bean = new WatchListBean(app);
+		bean.addItem(watch);
+		watch.setLastTime(new Date(System.currentTimeMillis() - 13L * 60 * 60 * 1000));
+		bean.saveWatchList();
+
+		bean.searchItems();
+		assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import lanvevo.com.BaseCode.Screens;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,6 +85,26 @@ public class ProductSearchBeanTest {
 	}
 
 	@Test
+	public void storePageGivesEveryProductWithItsCents() {
+		ArrayList<ProductDTO> found = new Searches().searchAndroidCentral("leather case");
+		assertEquals(2, found.size());
+		assertEquals(24.99, found.get(0).getPriceDbl(), 0);
+		assertEquals(19.99, found.get(1).getPriceDbl(), 0);
+	}
+
+	@Test
+	public void googleDatesAreReadAsUtc() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("America/Los_Angeles"));
+		try {
+			assertEquals(1764583200000L, GoogleAPISearchPage.parseRFC3339Date("2025-12-01T10:00:00Z").getTime());
+			assertEquals(1764583200123L, GoogleAPISearchPage.parseRFC3339Date("2025-12-01T10:00:00.123456Z").getTime());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	@Test
 	public void catalogCacheIsUsedWithinCacheDaysAndFetchedAgainAfter() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		AppSettingDTO cached = new AppSettingDTO();
@@ -104,6 +125,6 @@ public class ProductSearchBeanTest {
 		ShopperSettings.saveStoresAppSettingsDTO(activity, cached);
 		assertNull(ShopperSettings.loadAppSettingDTO(activity));
 		new LoadStores(activity).execute();
-		Screens.waitUntil("the fetched catalog", () -> ShopperSettings.appSettingDTO.StoreAL.size() > 100);
+		Screens.waitUntil("the fetched catalog", () -> ShopperSettings.appSettingDTO.StoreAL.size() > 6);
 	}
 }

@@ -18,6 +18,11 @@ public class ProductDTOTest {
 		assertEquals(25.0, product.getDisplayPriceDbl(), 0);
 		product.setSalePrice("20");
 		assertEquals(20.0, product.getDisplayPriceDbl(), 0);
+		product.setRetailPrice("");
+		product.setPrice(null);
+		product.setSalePrice("");
+		assertEquals(20.0, product.getDisplayPriceDbl(), 0);
+		assertEquals(25.0, product.getPriceDbl(), 0);
 
 		ProductDTO saleOnly = new ProductDTO();
 		saleOnly.setSalePrice("12.5");
