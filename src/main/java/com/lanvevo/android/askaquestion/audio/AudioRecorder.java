@@ -55,8 +55,14 @@ public class AudioRecorder extends AudioBase{
 		
 			audio.getRecorder().setAudioEncoder(1);
 			audio.getRecorder().setOutputFile(audio.getPath());	
-			audio.getRecorder().prepare();			
-			audio.getRecorder().start();		
+			// A recorder that fails to prepare or start is released before the failure goes on.
+			try {
+				audio.getRecorder().prepare();			
+				audio.getRecorder().start();		
+			} catch (IOException | RuntimeException e) {
+				audio.getRecorder().release();
+				throw e;
+			}
 	}
 	
 	

@@ -32,6 +32,7 @@ public class QuestionAsyncTask extends AsyncTask<QuestionBean, Void, String>{
 	private Double pointsToMinus; 
 	
 	private boolean isError = false;
+	private String errorDesc;
 	
 	public QuestionAsyncTask(QuestionCreator activity,String saveUrl,Context context, String imgFilePath, String audioFilePath) {
 		dialog = new ProgressDialog(activity);
@@ -63,10 +64,10 @@ public class QuestionAsyncTask extends AsyncTask<QuestionBean, Void, String>{
 			jsonResp = Request.questionMultipartRequest(saveUrl,imgFilePath,audioFilePath,params[0]);
 		} catch (ClientProtocolException e) {
 			isError = true;
-			AlertPopup.displayPopup(context, e.getMessage());			
+			errorDesc = e.getMessage();
 		} catch (IOException e) {
 			isError = true;
-			AlertPopup.displayPopup(context, e.getMessage());			
+			errorDesc = e.getMessage();
 		}	
 		return jsonResp;
 	}
@@ -74,16 +75,19 @@ public class QuestionAsyncTask extends AsyncTask<QuestionBean, Void, String>{
 	@Override
 	protected void onPostExecute(String response){			
 		dialog.dismiss();		
-		// On error, points and the form are left unchanged.
+		// On error, points and the form are left unchanged and the failure is shown.
 		if (!isError)
 			responseParsing(response);
+		else
+			AlertPopup.displayPopup(context, errorDesc);
 	}
 	
 	private void responseParsing(String response){
 		JSONResponse jsonResp  = gson.fromJson(response, JSONResponse.class);
-		// A non-null error leaves points and form untouched; only success deducts the bounty.
+		// A non-null error is shown and leaves points and form untouched; only success deducts
+		// the bounty.
 		if (jsonResp.getError() != null) {		
-			//Do Nothing
+			AlertPopup.displayPopup(context, jsonResp.getError().getErrorStr());
 		}
 		else {			
 			AlertPopup.displayPopup(context, jsonResp.getData());

@@ -50,6 +50,7 @@ public class QuestionCreator extends SuperActivity {
 	private Button cancelbtn;
 	private ImageButton takeAPictureBtn; 
 	private ImageButton recordASoundBtn; 	
+	private RecordSoundClickHandler recordSoundClickHandler;
 	private TextView pointView;
 	private SeekBar bountyBar;
 	private TextView audioStateText;
@@ -110,14 +111,18 @@ public class QuestionCreator extends SuperActivity {
 		updatePoints();
 		
         takeAPictureBtn.setOnClickListener(imageCaptureClickHandler);	
-        recordASoundBtn.setOnClickListener(new RecordSoundClickHandler());
+        recordASoundBtn.setOnClickListener(recordSoundClickHandler = new RecordSoundClickHandler());
         cancelbtn.setOnClickListener(cancelClickHandler);
         askBtn.setOnClickListener(new SaveClickListener());
 	}
 
 	protected void onDestroy() {
 		super.onDestroy();
-		// Stops the tracker and frees the ad view, both started in onCreate.
+		// Stops the tracker and frees the ad view, both started in onCreate, and a recording
+		// still running.
+		if (recordSoundClickHandler.mRecorder != null) {
+			recordSoundClickHandler.stopRecording();
+		}
 		tracker.stop();
 		if (adview != null) {
 			adview.destroy();
@@ -242,6 +247,10 @@ public class QuestionCreator extends SuperActivity {
          @Override
          public void onClick(View view) {
         	tracker.trackEvent("Button", "Click", "ClearControls", 1);
+        	// A recording still running is stopped first, as the record button would.
+        	if (!recordSoundClickHandler.mStartRecording) {
+        		recordSoundClickHandler.onClick(recordASoundBtn);
+        	}
             clearControls();
          }
 	};
@@ -409,6 +418,8 @@ public class QuestionCreator extends SuperActivity {
 	        mRecorder = new MediaRecorder();
 	        mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 	        mRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
+	        // The temporary folder may not exist yet, as before the first picture.
+	        new File(path).mkdirs();
 	        mRecorder.setOutputFile(path + mFileName);
 	        mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);	        
 	        try {

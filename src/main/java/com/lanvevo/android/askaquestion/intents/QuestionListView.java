@@ -57,6 +57,7 @@ public class QuestionListView extends ListActivity {
 	
 	private AdView adview;
 	private GoogleAnalyticsTracker tracker;
+	private String errorDesc;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -97,6 +98,8 @@ public class QuestionListView extends ListActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Ends the polling, which returnRes would otherwise post again every 10 seconds.
+		handler.removeCallbacks(viewQuestions);
 		tracker.stop();
 		// Destroy the AdView.
         if (adview != null) {
@@ -129,8 +132,8 @@ public class QuestionListView extends ListActivity {
             }
             m_ProgressDialog.dismiss();
             m_adapter.notifyDataSetChanged();
-            // This is the only place a new fetch is scheduled, 10000 ms = 10 s later. A poll that
-            // never reaches returnRes ends the cycle.
+            // This is the only place a new fetch is scheduled, 10000 ms = 10 s later. A failed
+            // poll reaches it too.
             handler.postDelayed(viewQuestions, 10000);
         }
     };
@@ -167,9 +170,11 @@ public class QuestionListView extends ListActivity {
         		m_orders = new ArrayList<QuestionBean>();
         		return Request.serveSimpleRequest(getString(R.string.fetchImageUrl),"questionList");
 			} catch (ClientProtocolException e) {
-				AlertPopup.displayPopup(getApplicationContext(),e.getMessage());
+				isError=true;
+				errorDesc=e.getMessage();
 			} catch (IOException e) {
-				AlertPopup.displayPopup(getApplicationContext(),e.getMessage());
+				isError=true;
+				errorDesc=e.getMessage();
 			}
 			
 			return null;
@@ -177,6 +182,11 @@ public class QuestionListView extends ListActivity {
 		
 		@Override
 		protected void onPostExecute(String result) {
+			// A failed poll is shown here, on the main thread, and the polling goes on.
+			if(isError){
+				AlertPopup.displayPopup(getApplicationContext(),errorDesc);
+				runOnUiThread(returnRes);
+			}
 			if(!isError)
 				if(result!=null){
 					 // TypeToken keeps the element type that erasure would drop, so Gson builds

@@ -265,14 +265,15 @@ public class QuestionView extends Activity {
 			// perform a POST with an entity containing the fields of the
 		    // question
 			try {
-				// Errors set isError, so onPostExecute skips both the toast and the parsing.
+				// Errors set isError, so onPostExecute shows the failure instead of the toast and
+				// the parsing.
 				response=Request.doPost(saveUrl,gson.toJson(questionBean[0]));
 			} catch (ClientProtocolException e) {
 				isError=true;
-				AlertPopup.displayPopup(context,e.getMessage());
+				errorDesc=e.getMessage();
 			} catch (IOException e) {
 				isError=true;
-				AlertPopup.displayPopup(context,e.getMessage());
+				errorDesc=e.getMessage();
 			}
 		    
 			return response;
@@ -286,6 +287,8 @@ public class QuestionView extends Activity {
 				// The toast is shown before the response is checked for an error field.
 				Toast.makeText(getApplicationContext(), "Question removed", Toast.LENGTH_SHORT).show();
 				responseParsing(result);
+			} else {
+				AlertPopup.displayPopup(context,errorDesc);
 			}
 		}
 		

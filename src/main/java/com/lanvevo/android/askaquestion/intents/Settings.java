@@ -130,12 +130,14 @@ public class Settings extends SuperActivity {
             String jsonResponse = null;
             try {
                 // Only the first bean is sent; any others are ignored. If the request throws,
-                // jsonResponse stays null and null is passed on to onPostExecute.
+                // isError is set and onPostExecute shows the failure.
                 jsonResponse = Request.doPost(saveUrl, gson.toJson(questionBean[0]));
             } catch (ClientProtocolException e) {
-                AlertPopup.displayPopup(getApplicationContext(), e.getMessage());
+                isError = true;
+                errorDesc = e.getMessage();
             } catch (IOException e) {
-                AlertPopup.displayPopup(getApplicationContext(), e.getMessage());
+                isError = true;
+                errorDesc = e.getMessage();
             }
             return jsonResponse;
         }
@@ -146,6 +148,8 @@ public class Settings extends SuperActivity {
             this.dialog.dismiss();
             if (!isError) {
                 responseParsing(result);
+            } else {
+                AlertPopup.displayPopup(getApplicationContext(), errorDesc);
             }
         }
 

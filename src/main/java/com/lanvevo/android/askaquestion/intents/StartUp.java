@@ -45,6 +45,7 @@ public class StartUp extends Activity {
     private final UserBean userBean = new UserBean();
 
     private StartUpAsync startUpAsync;
+    private Timer wheelTimer;
     private String message;
 
     /**
@@ -128,9 +129,16 @@ public class StartUp extends Activity {
         startUpAsync = new StartUpAsync(StartUp.this, url, context);
 
         // Starts the device check after a short splash delay
-        Timer wheelTimer = new Timer();
+        wheelTimer = new Timer();
         // One-shot: runs once after 3000 ms, on the Timer's thread.
         wheelTimer.schedule(new delay(), 3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the timer's thread, so the check cannot start after this screen is gone.
+        wheelTimer.cancel();
     }
 
     @Override
@@ -182,10 +190,12 @@ public class StartUp extends Activity {
             try {
                 jsonResponse = Request.doPost(saveUrl, gson.toJson(userBean[0]));
             } catch (ClientProtocolException e) {
-                // The failure text is kept in the outer message field. jsonResponse stays null.
+                // The failure text is kept in the outer message field for asyncHandler.
+                isError = true;
                 message = e.getMessage();
                 e.printStackTrace();
             } catch (IOException e) {
+                isError = true;
                 message = e.getMessage();
                 e.printStackTrace();
             }
@@ -197,6 +207,8 @@ public class StartUp extends Activity {
             this.dialog.dismiss();
             if (!isError) {
                 responseParsing(result);
+            } else {
+                asyncHandler.sendEmptyMessage(0);
             }
         }
 
@@ -224,6 +236,9 @@ public class StartUp extends Activity {
                         startActivity(new Intent(StartUp.this, Settings.class));
                         finish();
                     }
+                } else {
+                    message = jsonResp.getError().getErrorStr();
+                    asyncHandler.sendEmptyMessage(0);
                 }
             } catch (Exception e) {
                 AlertPopup.displayPopup(getApplicationContext(), e.getMessage());

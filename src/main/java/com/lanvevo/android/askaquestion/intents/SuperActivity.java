@@ -2,6 +2,7 @@ package com.lanvevo.android.askaquestion.intents;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -98,6 +99,7 @@ public class SuperActivity extends Activity {
 
         Notification notification = new Notification(R.drawable.icon, Text, System.currentTimeMillis());
         notification.setLatestEventInfo(getApplicationContext(), getText(R.string.app_name), getText(R.string.app_name), contentIntent);
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(1, notification);
     }
 
     /**

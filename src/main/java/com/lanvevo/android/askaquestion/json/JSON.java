@@ -8,14 +8,15 @@ import org.json.JSONObject;
 
 public class JSON {
 	/**
-	 * Builds the text by concatenation from declared fields only, not inherited ones. A field
-	 * whose read throws is skipped silently.
+	 * Builds the text by concatenation from declared fields only, not inherited ones, private ones
+	 * included. A field whose read throws is skipped silently.
 	 */
 	public static <E> String getJSONUsingStringParser(E object) {
 		String json = "{";
 		for (Field field : object.getClass().getDeclaredFields()) {
 			if (!hasExcludeAnnotation(field)) {
 				try {
+					field.setAccessible(true);
 					json = parse(object, json, field);
 				} catch (Exception e) {
 				}
@@ -56,12 +57,12 @@ public class JSON {
 	private static <E> String parse(E object, String json, Field field)
 			throws IllegalAccessException {
 		// Only primitive int, long, double and boolean match, because boxed types print as "class
-		// ...". A String field type set to audio yields "type":"audio",.
+		// ...". A String field type set to audio yields "type":"audio",; quotes in it are escaped.
 		if (isPrimitiveType(field))
-			json += field.getName() + ":" + field.get(object) + ",";
+			json += "\"" + field.getName() + "\"" + ":" + field.get(object) + ",";
 		else
-			json += "\"" + field.getName() + "\"" + ":" + "\""
-					+ field.get(object) + "\",";
+			json += "\"" + field.getName() + "\"" + ":"
+					+ JSONObject.quote(String.valueOf(field.get(object))) + ",";
 		return json;
 	}
 

@@ -43,7 +43,7 @@ public class Request {
 	public static String post(String url, String jsonData) throws IOException {
 		URL passUrl = new URL(url);
 		URLConnection conn = passUrl.openConnection();
-		conn.setRequestProperty("header", "application/json");
+		conn.setRequestProperty("Content-Type", "application/json");
 		conn.setDoOutput(true);
 		OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
 		wr.write(jsonData);
@@ -74,7 +74,7 @@ public class Request {
         HttpConnectionParams.setConnectionTimeout(httpclient.getParams(), 10000); //Timeout Limit
         HttpPost request = new HttpPost(url);  
         StringEntity s = new StringEntity(jsonData);
-        s.setContentEncoding(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));       
+        s.setContentType("application/json");       
         
         request.setEntity(s);
        

@@ -20,6 +20,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -37,10 +38,12 @@ import android.widget.TextView;
 
 import com.lanvevo.android.askaquestion.AskServer;
 import com.lanvevo.android.askaquestion.R;
+import com.lanvevo.android.askaquestion.beans.AnswerBean;
 import com.lanvevo.android.askaquestion.beans.QuestionBean;
 import com.lanvevo.android.askaquestion.beans.UserBean;
 import com.lanvevo.android.askaquestion.service.GlobalStorage;
 import com.lanvevo.android.askaquestion.service.Request;
+import com.lanvevo.android.askaquestion.intents.adapters.BackgroundAsyncTask;
 import com.lanvevo.android.askaquestion.widgets.DialogBox;
 import com.google.gson.Gson;
 
@@ -136,6 +139,26 @@ public class QuestionFlowTest {
 		assertEquals("Not a valid input, input contains illegal charecters", ShadowToast.getTextOfLatestToast());
 		creator("Which case?", 0).findViewById(R.id.askBtn).performClick();
 		assertEquals("Point should be > 0", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void refusedQuestionAndFailedAnswerSaveAreShown() throws Exception {
+		store.setUserId(1);
+		creator("Which case?", 3).findViewById(R.id.askBtn).performClick();
+		Screens.waitUntil("the refusal shown", () -> "Unknown user".equals(ShadowToast.getTextOfLatestToast()));
+
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		new BackgroundAsyncTask(null, "http://ask.example:9/answer", screen).execute(new AnswerBean());
+		Screens.waitUntil("the failure shown", () -> ShadowToast.getTextOfLatestToast().contains("refused"));
+	}
+
+	@Test
+	public void cancelStopsARecordingAndFreesAsk() {
+		QuestionCreator creator = creator("Which case?", 3);
+		creator.findViewById(R.id.recordASoundBtn).performClick();
+		assertFalse(creator.findViewById(R.id.askBtn).isEnabled());
+		creator.findViewById(R.id.cancelbtn).performClick();
+		assertTrue(creator.findViewById(R.id.askBtn).isEnabled());
 	}
 
 	@Test

@@ -53,12 +53,14 @@ public class BackgroundAsyncTask extends AsyncTask<AnswerBean, Void, String> {
 			// The raw response body is handed to onPostExecute, which parses it on the UI thread.
 			return Request.doPost(saveURL,gson.toJson(arg[0]));
 		} catch (ClientProtocolException e) {
-			AlertPopup.displayPopup(context, e.getMessage());
+			isError = true;
+			errorDesc = e.getMessage();
 		} catch (IOException e) {
-			AlertPopup.displayPopup(context, e.getMessage());
+			isError = true;
+			errorDesc = e.getMessage();
 		}
 
-		// Null is returned when the request throws; Gson turns a null string into a null bean.
+		// Null is returned when the request throws; onPostExecute then shows the failure.
 		return null;
 	}
 
@@ -68,6 +70,8 @@ public class BackgroundAsyncTask extends AsyncTask<AnswerBean, Void, String> {
 		dialog.dismiss();
 		if (!isError) {
 			responseParsing(result);				
+		} else {
+			AlertPopup.displayPopup(context, errorDesc);
 		}
 	}
 

@@ -367,8 +367,8 @@ public class QuestionRowAdapter extends ArrayAdapter<QuestionBean> {
 						user.setId(store.getUserId_2());
 						user.setKind(q.getUserId().getKind());
 						bean.setUserId(user);
-						bean.setUpVotes(2);
-						bean.setDownVotes(4);
+						bean.setUpVotes(0);
+						bean.setDownVotes(0);
 						bean.setRequestIdentifier("saveAnswer");
 						bean.setBestAnswer(false);
 
@@ -444,6 +444,7 @@ public class QuestionRowAdapter extends ArrayAdapter<QuestionBean> {
 
 		private final String saveURL;
 		private final ActionClickListener actionClickListener;
+		private String errorDesc;
 
 		public ViewAnswerAsync(ActionClickListener actionClickListener, String viewAnswerURL) {
 			this.actionClickListener=actionClickListener;
@@ -470,9 +471,9 @@ public class QuestionRowAdapter extends ArrayAdapter<QuestionBean> {
 				response = Request.doPost(saveURL, gson.toJson(params[0]));
 
 			} catch (ClientProtocolException e) {
-				AlertPopup.displayPopup(context, e.getMessage());
+				errorDesc = e.getMessage();
 			} catch (IOException e) {
-				AlertPopup.displayPopup(context, e.getMessage());
+				errorDesc = e.getMessage();
 			}
 
 			// The TypeToken keeps the generic element type, so a JSON array becomes a
@@ -492,6 +493,10 @@ public class QuestionRowAdapter extends ArrayAdapter<QuestionBean> {
 
 		protected void onPostExecute(List<ViewAnswerBean> result) {
 			dialog.dismiss();
+			// A failed request is shown here, on the main thread.
+			if (errorDesc != null) {
+				AlertPopup.displayPopup(context, errorDesc);
+			}
 			
 			// Runs on the UI thread, so the answer dialog is built only after the data has
 			// arrived.

@@ -79,8 +79,8 @@ public class LoaderAudioPlay extends LinearLayout {
         this.mSpinner.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT));
         this.mSpinner.setIndeterminate(true);
-        // The name is fixed, so every instance writes and plays the same cache file.
-        this.mediaFile = new File(context.getCacheDir(), "mediaFile");
+        // One cache file per question, so views made at once do not write over each other.
+        this.mediaFile = new File(context.getCacheDir(), "mediaFile" + questionId);
         this.addView(mSpinner);
         this.addView(mButton);
         if(imageUrl != null)
@@ -111,14 +111,19 @@ public class LoaderAudioPlay extends LinearLayout {
 				// which is only logged, if no download has finished yet.
 				FileInputStream fis = new FileInputStream(mediaFile);
 				mediaPlayer.setDataSource(fis.getFD());
+				// The player keeps its own copy of the descriptor.
+				fis.close();
 				mediaPlayer.prepare();
 				mediaPlayer.start();				
 			} catch (FileNotFoundException e) {
 				Log.i("error", e.getMessage());
 				e.printStackTrace();
+				// The completion callback never runs for a player that did not start.
+				mediaPlayer.release();
 			} catch (IOException e) {
 				Log.i("error", e.getMessage());
 				e.printStackTrace();
+				mediaPlayer.release();
 			}
 		}
 	};
@@ -170,11 +175,16 @@ public class LoaderAudioPlay extends LinearLayout {
 		// end of stream.
 		InputStream is=Request.serveFileRequest(url, questionId, "audio");
         int numread;
-        fos = new FileOutputStream(mediaFile);
-        while ((numread = is.read(buf)) > 0) {
-                fos.write(buf, 0, numread);
+        // Both streams are closed even when reading or writing throws.
+        try {
+            fos = new FileOutputStream(mediaFile);
+            while ((numread = is.read(buf)) > 0) {
+                    fos.write(buf, 0, numread);
+            }
+            fos.flush();
+        } finally {
+            is.close();
+            if (fos != null) fos.close();
         }
-        fos.flush();
-        fos.close();
     }
 }
