@@ -141,6 +141,15 @@ public class LocalDealsActivity extends Activity implements LocalSearchUpdateLis
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Frees the free build's ad view.
+		if (adview != null) {
+			adview.destroy();
+		}
+	}
+
 	/**
 	 * AdMob and init widgets
 	 */

@@ -318,7 +318,8 @@ public class SaleActivity extends BaseListActivity implements View.OnClickListen
 
 				try {
 					// A promotion that fails to load is blanked and hidden so it leaves no empty
-					// frame.
+					// frame; a recycled row is shown again for the next promotion.
+					holder.webView.setVisibility(View.VISIBLE);
 					holder.webView.setWebViewClient(new WebViewClient() {
 						@Override
 						public void onReceivedError(WebView view, int errorCode,

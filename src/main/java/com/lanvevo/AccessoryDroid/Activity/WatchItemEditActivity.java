@@ -329,6 +329,8 @@ public class WatchItemEditActivity extends Activity implements View.OnClickListe
 
 	    if (adview != null)
 	        	adview.destroy();
+	    // Stops the tracker started in onCreate.
+	    tracker.stop();
 	}
 
 }

@@ -46,7 +46,6 @@ public class EmailPost implements Runnable {
 	}
 	public void postEmail(String subject){
 		if(!lastmsg.equalsIgnoreCase(comment)){
-			lastmsg=comment;
 			// Create a new HttpClient and Post Header
 			HttpClient httpclient = new DefaultHttpClient();
 			try {
@@ -77,12 +76,17 @@ public class EmailPost implements Runnable {
 
 				// Execute HTTP Post Request
 				httpclient.execute(httppost);
+				// Marked as sent only once it is delivered, so a failed post can be sent again.
+				lastmsg=comment;
 
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				// Releases the client's connections and threads.
+				httpclient.getConnectionManager().shutdown();
 			}
 		}
 	}

@@ -82,6 +82,8 @@ public class LinkShareSearchCoupon implements Runnable{
 		    	responseBody = null;
 		     }							    
 	   	} catch (Exception e) {
+	   		// A failed request ends the paging, as an empty page does.
+	   		responseBody = null;
 		}
 		return responseBody;
     }

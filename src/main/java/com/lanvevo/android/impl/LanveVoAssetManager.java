@@ -3,6 +3,7 @@ package com.lanvevo.android.impl;
 import android.content.res.AssetManager;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Thin wrapper that delegates to the given AssetManager, so am must be non-null.
@@ -18,7 +19,7 @@ public class LanveVoAssetManager {
 	public String[] list(String rootPath) throws IOException{
 		return assetManager.list(rootPath);
 	}
-	public void open(String strName) throws IOException{
-		assetManager.open(strName);
+	public InputStream open(String strName) throws IOException{
+		return assetManager.open(strName);
 	}
 }

@@ -99,13 +99,19 @@ public class FileUtils {
 			  fos = new FileOutputStream(f);
 			  ObjectOutputStream os = new ObjectOutputStream(fos);
 			  os.writeObject(obj);
-			  fos.close();
 		  } catch (FileNotFoundException e) {
 		    e.printStackTrace();
 		  } catch (IOException e) {
 		    e.printStackTrace();
 		  }catch (Exception e) {
 			    e.printStackTrace();
+		  } finally {
+			  // Closed on every path, also when writing throws.
+			  try {
+				  if (fos != null) fos.close();
+			  } catch (IOException e) {
+				  e.printStackTrace();
+			  }
 		  }
 	}	
 	

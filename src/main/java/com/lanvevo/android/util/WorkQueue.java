@@ -41,11 +41,13 @@ public class WorkQueue {
     }
     
     public int size() {
-    	return queue.size();
+    	synchronized(queue) {
+    		return queue.size();
+    	}
     }
     
     private class PoolWorker extends Thread {
-    	public boolean running = false; 
+    	public volatile boolean running = false; 
         public void run() {
             Runnable r;
              
@@ -58,12 +60,13 @@ public class WorkQueue {
                     catch (InterruptedException ie) {}
                     }
                     r = (Runnable) queue.removeFirst();
+                    // Set while the queue is held, so isBusy sees no gap after the task is taken.
+                    running = true;
                 }
                  
                     // If we don't catch RuntimeException, 
                     // the pool could leak threads
                     try {
-                    	running = true;
                     	r.run();
                     }
                     catch (RuntimeException e) {

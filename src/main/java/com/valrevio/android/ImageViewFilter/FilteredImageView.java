@@ -177,11 +177,11 @@ public class FilteredImageView extends ImageView {
 
 	private boolean inRange(int evalSource, int evalBackground) {
 		boolean retVal = false;
-		// Colours are compared as whole packed ARGB ints, so a difference below 50 means a step of
-		// about 50 in the low (blue) byte, while a one-step green change already differs by 256.
-		int diff = evalSource-evalBackground;
-		if (diff<0)
-			diff=-diff; 
+		// Colours are compared channel by channel: each of red, green and blue must differ by less
+		// than 50.
+		int diff = Math.max(Math.abs(Color.red(evalSource) - Color.red(evalBackground)),
+				Math.max(Math.abs(Color.green(evalSource) - Color.green(evalBackground)),
+						Math.abs(Color.blue(evalSource) - Color.blue(evalBackground))));
 		if(diff<50){
 			retVal=true;
 		}

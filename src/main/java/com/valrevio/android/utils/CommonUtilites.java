@@ -3,6 +3,7 @@ package com.valrevio.android.utils;
 import android.content.Context;
 import android.widget.Toast;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -27,7 +28,7 @@ public class CommonUtilites {
 	/**
 	 * Neither stream is closed here; the caller owns both.
 	 */
-	public static void CopyStream(InputStream is, OutputStream os)
+	public static void CopyStream(InputStream is, OutputStream os) throws IOException
     {
         final int buffer_size=1024;
         try
@@ -41,7 +42,8 @@ public class CommonUtilites {
               os.write(bytes, 0, count);
             }
         }
-        catch(Exception ex){ex.printStackTrace();}
+        // A failed read or write reaches the caller, so a cut copy is not taken as whole.
+        catch(IOException ex){ex.printStackTrace(); throw ex;}
     }
 	 
 }
