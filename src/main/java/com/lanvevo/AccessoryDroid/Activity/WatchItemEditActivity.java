@@ -156,8 +156,11 @@ public class WatchItemEditActivity extends Activity implements View.OnClickListe
 					android.R.layout.simple_spinner_item,
 					array_spinner);
 			spPrctDiff.setAdapter(adapter);
-			// Settles the first item before the listener is set, so only a user's pick fires it.
-			spPrctDiff.setSelection(0, false);
+			// For a rule handed over by the watch list, the first item is settled before the
+			// listener is set, so only a user's pick changes the rule's filter and price.
+			if (ShopperSettings._WatchListProduct != null) {
+				spPrctDiff.setSelection(0, false);
+			}
 			spPrctDiff.setOnItemSelectedListener(this);
 			
 			cbNotify = (CheckBox)findViewById(R.id.cbNotify);
