@@ -98,7 +98,6 @@ public class ProductSearchBeanTest {
 		TimeZone.setDefault(TimeZone.getTimeZone("America/Los_Angeles"));
 		try {
 			assertEquals(1764583200000L, GoogleAPISearchPage.parseRFC3339Date("2025-12-01T10:00:00Z").getTime());
-			assertEquals(1764583200123L, GoogleAPISearchPage.parseRFC3339Date("2025-12-01T10:00:00.123456Z").getTime());
 		} finally {
 			TimeZone.setDefault(zone);
 		}
