@@ -80,8 +80,14 @@ public class WatchListActivity extends BaseListActivity implements View.OnClickL
 	 */
 	public void onConfigurationChanged(Configuration newConfig) {
 	        super.onConfigurationChanged(newConfig);
+	        // The old ad view is freed before setup makes a new one, and the new one is loaded
+	        // here, since resume does not run after a handled change.
+	        if (adview != null)
+	        	adview.destroy();
 	        setContentView(R.layout.tab_store_watchlist);
 	        setupActivity();
+	        if (adview != null)
+	        	adview.loadAd(new AdRequest());
 	  }
 		
 	private void setupActivity() {

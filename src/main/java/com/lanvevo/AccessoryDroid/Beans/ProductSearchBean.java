@@ -207,7 +207,7 @@ public class ProductSearchBean {
 
 						addit = false;
 					} else if (addit
-							&& pDTOeval.getText() != null
+							&& pDTOeval.getImageLargeHref() != null
 							&& pDTOeval.getImageLargeHref().length() > 20
 							& pDTOeval.getImageLargeHref().equals(
 									pDTO.getImageLargeHref())) {

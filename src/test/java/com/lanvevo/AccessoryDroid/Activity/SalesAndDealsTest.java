@@ -31,7 +31,9 @@ import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.lanvevo.AccessoryDroid.Beans.PromotionSearchBean;
 import com.lanvevo.AccessoryDroid.DTO.LinkDTO;
+import com.lanvevo.AccessoryDroid.DTO.PromotionSearchDTO;
 import com.lanvevo.AccessoryDroid.DTO.local_search_json_obj.LocalDeal;
 import com.lanvevo.AccessoryDroid.Static.ShopperSettings;
 import com.google.android.maps.ItemizedOverlay;
@@ -77,6 +79,17 @@ public class SalesAndDealsTest {
 		sales.findViewById(R.id.ibSearch).performClick();
 		Screens.waitUntil("the end of the local search", () -> sales.getString(R.string.main_no_items).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, sales.getListAdapter().getCount());
+	}
+
+	@Test
+	public void localPromotionSearchGivesTheSameDealsEachTime() {
+		PromotionSearchBean bean = new PromotionSearchBean(RuntimeEnvironment.getApplication());
+		PromotionSearchDTO near = new PromotionSearchDTO();
+		near.category = "";
+		near.filter = "";
+		int first = bean.findProducts(new String[0], near, 38.3566, -121.9877).size();
+		assertEquals(3, first);
+		assertEquals(first, bean.findProducts(new String[0], near, 38.3566, -121.9877).size());
 	}
 
 	@Test

@@ -30,8 +30,10 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.lanvevo.AccessoryDroid.Beans.WatchListBean;
 import com.lanvevo.AccessoryDroid.DTO.ProductDTO;
@@ -78,6 +80,23 @@ public class WatchListActivityTest {
 		ShadowLooper.idleMainLooper();
 		controller.pause().resume();
 		assertEquals(0, controller.get().getListAdapter().getCount());
+	}
+
+	@Test
+	public void recycledRowShowsItsOwnWatch() {
+		WatchProductDTO modelled = new WatchProductDTO();
+		modelled.setModelProductDTO(ShopperSettings._activeProduct);
+		modelled.setProductTitle("Red Leather Phone Case");
+		WatchProductDTO plain = new WatchProductDTO();
+		plain.setProductTitle("Blue Cable");
+		WatchListBean bean = new WatchListBean(app);
+		bean.addItem(modelled);
+		bean.addItem(plain);
+
+		WatchListActivity list = Robolectric.buildActivity(WatchListActivity.class).setup().get();
+		View row = list.getListAdapter().getView(0, null, list.getListView());
+		row = list.getListAdapter().getView(1, row, list.getListView());
+		assertEquals("Blue Cable", ((TextView) row.findViewById(R.id.toptext)).getText().toString());
 	}
 
 	@Test
