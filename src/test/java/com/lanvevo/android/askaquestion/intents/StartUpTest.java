@@ -2,6 +2,7 @@ package com.lanvevo.android.askaquestion.intents;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import lanvevo.com.BaseCode.Screens;
@@ -54,6 +55,15 @@ public class StartUpTest {
 		assertEquals(List.class.getName(), nextScreen(startUp).getComponent().getClassName());
 		assertEquals(known.getId().getId(), store.getUserId_2());
 		assertEquals(100.0, store.getPoints(), 0);
+	}
+
+	@Test
+	public void unreachableServerIsShownAndTheStartTriedAgain() throws Exception {
+		deviceId("known-" + System.nanoTime());
+		StartUp startUp = Robolectric.buildActivity(StartUp.class).setup().get();
+		startUp.new StartUpAsync(startUp, "http://ask.example:9/settings", startUp).execute(new UserBean());
+		assertEquals(StartUp.class.getName(), nextScreen(startUp).getComponent().getClassName());
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("refused"));
 	}
 
 	@Test
