@@ -285,8 +285,8 @@ public class WatchItemEditActivity extends Activity implements View.OnClickListe
 	
 	/**
 	 * "#.##" keeps at most two decimals with DecimalFormat's default half-even rounding; 44.991
-	 * becomes "44.99", with a point in every locale. The text is parsed back with Double.valueOf. If formatting or parsing
-	 * throws, 0 is returned.
+	 * becomes "44.99", with a point in every locale. The text is parsed back with Double.valueOf.
+	 * If formatting or parsing throws, 0 is returned.
 	 */
 	double roundTwoDecimals(double d) {
 		double ret = 0;

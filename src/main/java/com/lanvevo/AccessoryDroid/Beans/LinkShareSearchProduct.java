@@ -49,6 +49,7 @@ public class LinkShareSearchProduct implements Runnable{
 	public void search() {
 		LinkShareSearchProductPage cjSearchPage = new LinkShareSearchProductPage();
 		ArrayList<ProductDTO> tmpAL = cjSearchPage.search(searchForDTO, searchStores, bIgnoreCategory, 1, _productAdapter, handler); //pagenbr=1
+		// A page 1 of more than 50 is added once, by the test below.
 		if(tmpAL.size()>0 && tmpAL.size()<=50) {
 			_productAL.addAll(tmpAL);
 		}
