@@ -15,7 +15,7 @@ public class CategoryNameCompare implements Comparator{
 			String val1= ((StoreDTO)item1).getParentCategory();
 			String val2= ((StoreDTO)item2).getParentCategory();
 			// Null parent categories sort first; exceptions are printed and return 0.
-			retVal = ( (val1== null) ? (val2 == null ? 0 : -1) : (val2 == null ? 1 : val1.compareTo(val2)));
+			retVal = NullsFirst.compare(val1, val2);
 			
 		} catch (Exception e){e.printStackTrace();}
 		

@@ -19,7 +19,7 @@ public class DateCompare implements Comparator{
 			
 			// Orders by modify date, oldest first; null dates sort first, and any exception gives
 			// 0.
-			retVal = ( (val1== null) ? (val2 == null ? 0 : -1) : (val2 == null ? 1 : val1.compareTo(val2)));
+			retVal = NullsFirst.compare(val1, val2);
 		} catch (Exception e){;}
 		
 		return retVal; 

@@ -15,7 +15,7 @@ public class GTINCompare implements Comparator{
 			String val1= ((ProductDTO)item1).getGtin();
 			String val2= ((ProductDTO)item2).getGtin();
 			// Plain string order on GTIN; null values sort first, and exceptions return 0.
-			retVal = ( (val1== null) ? (val2 == null ? 0 : -1) : (val2 == null ? 1 : val1.compareTo(val2)));
+			retVal = NullsFirst.compare(val1, val2);
 			
 		} catch (Exception e){;}
 		

@@ -16,7 +16,7 @@ public class MerchantCompare implements Comparator{
 			String val2= ((ProductDTO)item2).getAdvertiserName();
 			// Case-sensitive order by advertiser name; null names sort first, and exceptions
 			// return 0.
-			retVal = ( (val1== null) ? (val2 == null ? 0 : -1) : (val2 == null ? 1 : val1.compareTo(val2)));
+			retVal = NullsFirst.compare(val1, val2);
 			
 		} catch (Exception e){;}
 		

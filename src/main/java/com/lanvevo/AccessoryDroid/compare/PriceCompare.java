@@ -22,7 +22,7 @@ public class PriceCompare implements Comparator{
 			{
 				String text1= ((ProductDTO)item1).getText();
 				String text2= ((ProductDTO)item2).getText();
-				retVal = ( (text1== null) ? (text2 == null ? 0 : -1) : (text2 == null ? 1 : text1.compareTo(text2)));
+				retVal = NullsFirst.compare(text1, text2);
 					
 			}
 			
