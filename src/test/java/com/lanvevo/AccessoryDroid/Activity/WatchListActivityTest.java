@@ -58,6 +58,15 @@ public class WatchListActivityTest {
 		ShopperSettings._activeProduct = product;
 	}
 
+	/** Saves the watch as last checked 13 hours ago, so the next scan checks it. */
+	private WatchListBean dueForCheck(WatchProductDTO watch) {
+		WatchListBean bean = new WatchListBean(app);
+		bean.addItem(watch);
+		watch.setLastTime(new Date(System.currentTimeMillis() - 13L * 60 * 60 * 1000));
+		bean.saveWatchList();
+		return bean;
+	}
+
 	@Test
 	public void savedWatchIsListedThenDeleted() {
 		Locale.setDefault(Locale.GERMANY);
@@ -117,10 +126,7 @@ public class WatchListActivityTest {
 		watch.setGtin("012345000101");
 		watch.setLastPrice(29.99);
 		watch.setPurchaseByDate(new Date(System.currentTimeMillis() + 24L * 60 * 60 * 1000));
-		WatchListBean bean = new WatchListBean(app);
-		bean.addItem(watch);
-		watch.setLastTime(new Date(System.currentTimeMillis() - 13L * 60 * 60 * 1000));
-		bean.saveWatchList();
+		WatchListBean bean = dueForCheck(watch);
 
 		bean.searchItems();
 		assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
@@ -139,10 +145,7 @@ public class WatchListActivityTest {
 		Calendar today = Calendar.getInstance();
 		today.set(Calendar.HOUR_OF_DAY, 0);
 		watch.setPurchaseByDate(today.getTime());
-		WatchListBean bean = new WatchListBean(app);
-		bean.addItem(watch);
-		watch.setLastTime(new Date(System.currentTimeMillis() - 13L * 60 * 60 * 1000));
-		bean.saveWatchList();
+		WatchListBean bean = dueForCheck(watch);
 
 		bean.searchItems();
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
