@@ -212,7 +212,7 @@ public class BaseListActivity extends ListActivity {
 					"BUY_MENU_ITEM",       // Label
 					1);            // Value
 			
-			Uri mUri = Uri.parse("merchantMarket://details?id=lanvevo.com.AndroidAllStorePaid");
+			Uri mUri = Uri.parse("market://details?id=lanvevo.com.AndroidAllStorePaid");
 			Intent mIntent = new Intent(Intent.ACTION_VIEW, mUri);
 			this.startActivity(mIntent);
 			break;

@@ -114,7 +114,7 @@ public class MyIntents {
 
 	public static void rateApp(Activity storeView) {
 		Log.d("MyIntents", "appDetails");
-		storeView.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("merchantMarket://details?id=" + storeView.getPackageName())));
+		storeView.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + storeView.getPackageName())));
 	}
 
 	public static void share(Activity storeView) {
@@ -125,7 +125,7 @@ public class MyIntents {
 			msg = "I thought you'd like this Droid app: \n";
 			msg += "please give me credit for sharing by entering menu|shareCode: "
 					+ AppUtils.getAppShareCode(storeView) + "\n";
-			msg += "http://merchantMarket.android.com/details?id=" + packname;
+			msg += "http://market.android.com/details?id=" + packname;
 			MyIntents.share(storeView, msg);
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -137,8 +137,8 @@ public class MyIntents {
 			String msg, packname;
 			packname = storeView.getPackageName();
 			msg = "I thought you'd like this Android app:";
-			msg += "\nhttp://merchantMarket.android.com/details?id=" + packname;
-			msg += "\nGoogle Market Link: merchantMarket://details?id=" + packname;
+			msg += "\nhttp://market.android.com/details?id=" + packname;
+			msg += "\nGoogle Market Link: market://details?id=" + packname;
 			MyIntents.share(storeView, msg);
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -161,6 +161,6 @@ public class MyIntents {
 	}
 
 	public static void buyRecorder(Activity storeView) {
-		storeView.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("merchantMarket://details?id=com.lanvevo.AndroidRecorderPaid")));
+		storeView.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.lanvevo.AndroidRecorderPaid")));
 	}
 }

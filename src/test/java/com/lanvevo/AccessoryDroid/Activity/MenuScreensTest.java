@@ -88,8 +88,8 @@ public class MenuScreensTest {
 		Activity list = Robolectric.buildActivity(SaleActivity.class).setup().get();
 		assertEquals(FeedbackActivity.class.getName(), pick(list, "Feedback").getComponent().getClassName());
 		assertEquals(ShareAppActivity.class.getName(), pick(list, "Share").getComponent().getClassName());
-		assertEquals("merchantMarket://details?id=lanvevo.com.BaseCode", pick(list, "Rate App").getDataString());
-		assertEquals("merchantMarket://details?id=lanvevo.com.AndroidAllStorePaid", pick(list, "Buy Full Version").getDataString());
+		assertEquals("market://details?id=lanvevo.com.BaseCode", pick(list, "Rate App").getDataString());
+		assertEquals("market://details?id=lanvevo.com.AndroidAllStorePaid", pick(list, "Buy Full Version").getDataString());
 		assertTrue(pick(list, "Donate").getDataString().startsWith("https://www.paypal.com/"));
 		pick(list, "Quit");
 		assertTrue(list.isFinishing());
@@ -97,7 +97,7 @@ public class MenuScreensTest {
 		Activity screen = Robolectric.buildActivity(LanvevoActivity.class).setup().get();
 		assertEquals(FeedbackActivity.class.getName(), pick(screen, "Feedback").getComponent().getClassName());
 		assertEquals(ShareAppActivity.class.getName(), pick(screen, "Share").getComponent().getClassName());
-		assertEquals("merchantMarket://details?id=lanvevo.com.BaseCode", pick(screen, "Rate App").getDataString());
+		assertEquals("market://details?id=lanvevo.com.BaseCode", pick(screen, "Rate App").getDataString());
 		pick(screen, "Quit");
 		assertTrue(screen.isFinishing());
 	}
