@@ -248,7 +248,7 @@ def google_products(params, body):
 		"title": p["name"], "desc": p["desc"], "link": buy_url(p), "brand": p["brand"], "gtin": p["upc"],
 		"author": {"name": ADVERTISERS[p["advertiser"]]["name"]}, "modificationTime": "2026-12-01T10:00:00.000Z",
 		"inventories": [{"price": display_price(p), "currency": "USD"}],
-		"dealImage": [{"link": product_image(p)}]}} for p in found]
+		"images": [{"link": product_image(p)}]}} for p in found]
 	limits = [(None, 10), (10, 25), (25, 50), (50, 100), (100, 200), (200, None)]
 	buckets = []
 	for lo, hi in limits:
@@ -312,7 +312,7 @@ def local_deals(params, body):
 
 def partner_deals(params, body):
 	deals = [{"id": d["id"], "title": d["title"], "deal_url": "http://deals.example/%d" % d["id"],
-		"dealImage": deal_image(d)} for d in near_deals(params)]
+		"images": deal_image(d)} for d in near_deals(params)]
 	return "application/json", json.dumps(deals)
 
 
@@ -480,7 +480,7 @@ ROUTES = {
 	("productsearch.linksynergy.com", "/productsearch"): linkshare_products,
 	("couponfeed.linksynergy.com", "/coupon"): linkshare_coupons,
 	("www.googleapis.com", "/shopping/search/v1/public/products"): google_products,
-	("ajax.googleapis.com", "/ajax/services/search/dealImage"): image_search,
+	("ajax.googleapis.com", "/ajax/services/search/images"): image_search,
 	("webservices.amazon.com", "/onca/xml"): amazon_products,
 	("api.mobilespinach.com", "/rest/deals"): local_deals,
 	("api.mobilespinach.com", "/rest/partner/v2/deals/"): partner_deals,

@@ -139,10 +139,10 @@ public class GoogleAPISearchPage {
 				    	Double price = inventoriesObject.getDouble("price");
 				    	
 				    	String imageLink = "";
-				    	if(productObject.has("dealImage")) {
-				    		JSONArray dealImagesObject = productObject.getJSONArray("dealImage");
-				    		JSONObject dealImageObject = dealImagesObject.getJSONObject(0);
-				    		imageLink = dealImageObject.getString("link");		
+				    	if(productObject.has("images")) {
+				    		JSONArray imagesObject = productObject.getJSONArray("images");
+				    		JSONObject imageObject = imagesObject.getJSONObject(0);
+				    		imageLink = imageObject.getString("link");		
 				    	}
 
 				    	final ProductDTO productDTO = new ProductDTO();

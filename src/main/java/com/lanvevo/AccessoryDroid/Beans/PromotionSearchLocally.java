@@ -53,7 +53,7 @@ public class PromotionSearchLocally implements Runnable {
 	}
 	
 	/**
-	 * Each array element must have dealImage.productimage.url, title, deal_url and id. A missing
+	 * Each array element must have images.productimage.url, title, deal_url and id. A missing
 	 * key throws, which ends the loop, but entries already added stay in cjAL. A null body adds
 	 * nothing.
 	 */
@@ -74,7 +74,7 @@ public class PromotionSearchLocally implements Runnable {
 	
 				temp = jObject.getJSONObject(i);
 	
-				String url = temp.getJSONObject("dealImage").getJSONObject("productimage").getString("url");
+				String url = temp.getJSONObject("images").getJSONObject("productimage").getString("url");
 				
 				String title = temp.getString("title");
 				String advertisURL = temp.getString("deal_url"); 

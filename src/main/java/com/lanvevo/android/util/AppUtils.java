@@ -135,11 +135,11 @@ public class AppUtils implements Serializable {
         } else if (advertiserID.equals("2702060")) {
         	favIconURL="http://www.skinit/favicon.ico";
         } else if (advertiserID.equals("2719852")) {
-        	favIconURL="http://www.cellphoneaccents.com/dealImage/favicon.ico";
+        	favIconURL="http://www.cellphoneaccents.com/images/favicon.ico";
         } else if (advertiserID.equals("2814144")) {
         	favIconURL="http://www.dinodirect.com/favicon.ico";
         } else if (advertiserID.equals("729207")) {
-        	favIconURL="http://www.JustFlowers.com/dealImage/btn/favicon.ico";
+        	favIconURL="http://www.JustFlowers.com/images/btn/favicon.ico";
         } else if (advertiserID.equals("z1582782")) {
         	favIconURL="http://www.USAFlorist.com/favicon.ico";
         } else if (advertiserID.equals("857900")) {
@@ -159,7 +159,7 @@ public class AppUtils implements Serializable {
         } else if (advertiserID.equals("1463221")) {
         	favIconURL="http://www.tirerack.com/favicon.ico";
         } else if (advertiserID.equals("1376813")) {
-        	favIconURL="http://cdn.autoanything.com/dealImage/website/icons/favicon.ico";
+        	favIconURL="http://cdn.autoanything.com/images/website/icons/favicon.ico";
         } else if (advertiserID.equals("2800540")) {
         	favIconURL="http://shop.advanceautoparts.com/favicon.ico";
         } else if (advertiserID.equals("2761828")) {

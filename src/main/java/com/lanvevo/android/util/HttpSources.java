@@ -33,7 +33,7 @@ public class HttpSources {
 		String responseBody;
 		String url;
 		ArrayList<String> al= new ArrayList<String>();
-		String imageQURL = "https://ajax.googleapis.com/ajax/services/search/dealImage?v=1.0";
+		String imageQURL = "https://ajax.googleapis.com/ajax/services/search/images?v=1.0";
 		imageQURL += "&imgsz=" + URLEncoder.encode("small|medium");
 		
 		if (!fileType.equalsIgnoreCase("")) {
