@@ -85,7 +85,7 @@ public class BillingSettingActivity extends BaseListActivity implements OnClickL
 		Log.i(getLocalClassName(), "OnClick");
 
 		// If proceed...
-		if (v == (Button) findViewById(R.id.BtnSaveBilling)) {
+		if (v == findViewById(R.id.BtnSaveBilling)) {
 
 			// Send the feedback to the backend
 			String emailBody = ((EditText) this

@@ -88,7 +88,7 @@ public class ProductDetailActivity extends Activity implements
 				_productDTO = ShopperSettings.productAL.get(_activeItem);
 			} else {
 				// First entrance, get the first item from the list
-				_productDTO = (ProductDTO) ShopperSettings.productAL.get(0);
+				_productDTO = ShopperSettings.productAL.get(0);
 			}
 			String desc = _productDTO.getText();
 			tracker.trackEvent("Button", "showProduct", desc, 1);

@@ -45,7 +45,7 @@ public class CategoryBean {
 			int count=0;
 			ShopperSettings.appSettingDTO._accessoryCategories = new ArrayList<String>();
 			for (Enumeration<String> e=hash.keys();e.hasMoreElements();){
-				ShopperSettings.appSettingDTO._accessoryCategories.add((String)e.nextElement());
+				ShopperSettings.appSettingDTO._accessoryCategories.add(e.nextElement());
 				count++;
 			}
 
@@ -272,7 +272,7 @@ public class CategoryBean {
 			// create first level menu structure
 			while(it.hasNext()) {
 				// Parent Menu
-				HashMap<?, ?> h = parentHash.get((String)it.next());
+				HashMap<?, ?> h = parentHash.get(it.next());
 
 				// add entry to list
 				ShopperSettings.appSettingDTO._CategoryList.add(h);

@@ -151,7 +151,7 @@ public class LinkShareSearchProductPage {
 			    boolean foundit = false;
 			    Iterator<ProductDTO> iter = al.iterator();
 			    while (iter.hasNext()) {
-			      if (((ProductDTO) iter.next()).getText().equals(productDTO.getText())) {
+			      if (iter.next().getText().equals(productDTO.getText())) {
 			        foundit = true;
 			        break;
 			      }

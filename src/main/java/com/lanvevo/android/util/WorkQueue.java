@@ -59,7 +59,7 @@ public class WorkQueue {
                         }
                     catch (InterruptedException ie) {}
                     }
-                    r = (Runnable) queue.removeFirst();
+                    r = queue.removeFirst();
                     // Set while the queue is held, so isBusy sees no gap after the task is taken.
                     running = true;
                 }
