@@ -705,7 +705,6 @@ public class ProductDetailActivity extends Activity implements
 		}
 
 		public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
-			Camera mCamera = this.mCamera;
 			try {
 				// Now that the size is known, set up the camera parameters and
 				// begin

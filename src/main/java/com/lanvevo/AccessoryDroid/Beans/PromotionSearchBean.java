@@ -9,7 +9,6 @@ import android.util.Log;
 import com.lanvevo.AccessoryDroid.DTO.LinkDTO;
 import com.lanvevo.AccessoryDroid.DTO.ProductDTO;
 import com.lanvevo.AccessoryDroid.DTO.PromotionSearchDTO;
-import com.lanvevo.android.util.StringUtils;
 import com.lanvevo.android.util.WorkQueue;
 
 import java.util.ArrayList;
@@ -68,7 +67,6 @@ public class PromotionSearchBean {
 	public ArrayList<LinkDTO> findProducts(String searchStores[],
 			PromotionSearchDTO searchForDTO) {
 
-		new StringUtils();
 		ArrayList<LinkDTO> linkAL = new ArrayList<LinkDTO>();
 
 		for (int i = 0; i < searchStores.length; i++) {
