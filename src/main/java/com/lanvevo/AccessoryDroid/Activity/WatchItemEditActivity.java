@@ -105,7 +105,7 @@ public class WatchItemEditActivity extends Activity implements View.OnClickListe
 				bRemoveWatchListItem.setEnabled(false);
 				Toast toast = Toast.makeText(
 						getApplicationContext(),
-						"Remove in progress", 0);
+						"Remove in progress", Toast.LENGTH_SHORT);
 				toast.show();
 				
 				tracker.trackEvent(
@@ -117,7 +117,7 @@ public class WatchItemEditActivity extends Activity implements View.OnClickListe
 				
 				toast = Toast.makeText(
 						getApplicationContext(),
-						"Removed", 0);
+						"Removed", Toast.LENGTH_SHORT);
 				toast.show();
 	    		bRemoveWatchListItem.setEnabled(true);
 	    		// After removal the edit screen closes and returns to the caller.

@@ -4,6 +4,7 @@ import lanvevo.com.BaseCode.R;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -34,8 +35,8 @@ public class LabelOverlayView<Item extends OverlayItem> extends FrameLayout {
 		icon = (ImageView) mainView.findViewById(R.id.deal_icon);
 		icon.setOnClickListener(iconClickListener);
 		LayoutParams layoutParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		// Gravity 0 sets no gravity flag, so the label sits at the frame's top-left.
-		layoutParams.gravity = 0;
+		// With no gravity flag the label sits at the frame's top-left.
+		layoutParams.gravity = Gravity.NO_GRAVITY;
 		addView(mainView, layoutParams);
 	}
 
