@@ -627,8 +627,6 @@ public class ProductDetailActivity extends Activity implements
 
 		Preview(Context context) {
 			super(context);
-			// Looked up on every surface change and kept in a static field. If the lookup or the
-			// call fails, localObject stays null and the camera keeps its default preview size.
 			this.context = context;
 			// Install a SurfaceHolder.Callback so we get notified when the
 			// underlying surface is created and destroyed.
@@ -711,13 +709,16 @@ public class ProductDetailActivity extends Activity implements
 				// the preview.
 				if (mCamera != null) {
 					Camera.Parameters parameters = this.mCamera.getParameters();
-					Object localObject = null;
+					// Looked up on every surface change and kept in a static field. If the lookup or
+					// the call fails, supportedSizes stays null and the camera keeps its default
+					// preview size.
+					Object supportedSizes = null;
 					try {
 						// Looked up by reflection, as older APIs lack this method
 						ProductDetailActivity.getSupportedPreviewSizes = Camera.Parameters.class
 								.getMethod("getSupportedPreviewSizes",
 										new Class[0]);
-						localObject = ProductDetailActivity.getSupportedPreviewSizes.invoke(
+						supportedSizes = ProductDetailActivity.getSupportedPreviewSizes.invoke(
 								parameters, new Object[0]);
 
 					} catch (NoSuchMethodException nsme) {
@@ -726,8 +727,8 @@ public class ProductDetailActivity extends Activity implements
 						new CustomExceptionHandler().emailException( e);
 					}
 
-					if (localObject instanceof List) {
-						List<Camera.Size> sizes = (List<Camera.Size>) localObject;
+					if (supportedSizes instanceof List) {
+						List<Camera.Size> sizes = (List<Camera.Size>) supportedSizes;
 						ImageUtils imageUtils = new ImageUtils();
 						Camera.Size optimalSize = imageUtils
 								.getOptimalPreviewSize(sizes, w, h);

@@ -101,14 +101,14 @@ public class GoogleAPISearchPage {
 		    // has no items.
 		    populateFacets(jObject);
 			if(jObject.has("items")) {
-				JSONArray menuitemArray = jObject.getJSONArray("items");						
-				int maxItems = menuitemArray.length();
+				JSONArray itemsArray = jObject.getJSONArray("items");						
+				int maxItems = itemsArray.length();
 				for (int i=0; i<maxItems; i++) {
 				    // A missing title, desc, link or inventories, or a date that fails both
 				    // formats, skips only this item.
 				    try {
 						String brand = "";
-				    	JSONObject itemsObject = menuitemArray.getJSONObject(i);
+				    	JSONObject itemsObject = itemsArray.getJSONObject(i);
 				        JSONObject productObject = itemsObject.getJSONObject("product");
 						String title = productObject.getString("title");
 						String description = productObject.getString("desc");

@@ -47,8 +47,8 @@ public class LinkShareSearchProduct implements Runnable{
 	 * to page 2.
 	 */
 	public void search() {
-		LinkShareSearchProductPage cjSearchPage = new LinkShareSearchProductPage();
-		ArrayList<ProductDTO> tmpAL = cjSearchPage.search(searchForDTO, searchStores, bIgnoreCategory, 1, _productAdapter, handler); //pagenbr=1
+		LinkShareSearchProductPage linkShareSearchPage = new LinkShareSearchProductPage();
+		ArrayList<ProductDTO> tmpAL = linkShareSearchPage.search(searchForDTO, searchStores, bIgnoreCategory, 1, _productAdapter, handler); //pagenbr=1
 		// A page 1 of more than 50 is added once, by the test below.
 		if(tmpAL.size()>0 && tmpAL.size()<=50) {
 			_productAL.addAll(tmpAL);
@@ -56,7 +56,7 @@ public class LinkShareSearchProduct implements Runnable{
 		if(tmpAL.size()>50) {
 			_productAL.addAll(tmpAL);
 		}
-		tmpAL = cjSearchPage.search(searchForDTO, searchStores, bIgnoreCategory, 2, _productAdapter, handler); //pagenbr=2
+		tmpAL = linkShareSearchPage.search(searchForDTO, searchStores, bIgnoreCategory, 2, _productAdapter, handler); //pagenbr=2
 		if(tmpAL.size()>0) {
 			_productAL.addAll(tmpAL);
 		}					

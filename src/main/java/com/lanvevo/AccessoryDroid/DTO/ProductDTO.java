@@ -164,8 +164,8 @@ public class ProductDTO implements Serializable {
 		return text;
 	}
 
-	public void setText(String orderName) {
-		this.text = StringUtils.cleanResult(orderName);
+	public void setText(String text) {
+		this.text = StringUtils.cleanResult(text);
 	}
 
 	public double getPriceDbl() {
@@ -228,10 +228,10 @@ public class ProductDTO implements Serializable {
 		if (!hasRetailPrice)
 			usePrice = price;
 
-		boolean hosePricePresent = price > 0;
+		boolean pricePresent = price > 0;
 		// Non-short-circuit &, so both sides are always evaluated; with plain doubles the result
 		// is the same.
-		if (hosePricePresent & price < usePrice)
+		if (pricePresent & price < usePrice)
 			usePrice = price;
 
 		if (usePrice == 0)

@@ -55,13 +55,13 @@ public class HttpSources {
 			try { 
 				JSONObject jObject = new JSONObject(responseBody);
 				if (!jObject.isNull("responseData")) {
-					JSONArray menuitemArray = jObject.getJSONObject("responseData").getJSONArray("results");
+					JSONArray resultsArray = jObject.getJSONObject("responseData").getJSONArray("results");
 
-					int tCount = menuitemArray.length();
+					int tCount = resultsArray.length();
 					Log.d("HttpSources","tCount[i] :" + tCount);
 					
 					for (int i =0; i < tCount; i++) {
-						url = menuitemArray.getJSONObject(i).getString("url");
+						url = resultsArray.getJSONObject(i).getString("url");
 						al.add(url);
 						Log.d("HttpSources","url :" + url);
 					}

@@ -15,10 +15,10 @@ import com.lanvevo.AccessoryDroid.Listener.MapLabelInterface;
 import com.google.android.maps.OverlayItem;
 
 /**
- * Label shown at a tapped map marker; tapping its icon asks labelFace to open the details screen.
+ * Label shown at a tapped map marker; tapping its icon asks mapLabelInterface to open the details screen.
  */
 public class LabelOverlayView<Item extends OverlayItem> extends FrameLayout {
-	private MapLabelInterface labelFace;
+	private MapLabelInterface mapLabelInterface;
 	private View mainView;
 	private TextView title;
 	private ImageView icon;
@@ -29,7 +29,7 @@ public class LabelOverlayView<Item extends OverlayItem> extends FrameLayout {
 	 */
 	public LabelOverlayView(Context context, MapLabelInterface mapLabelInterface) {
 		super(context);
-		labelFace = mapLabelInterface;
+		this.mapLabelInterface = mapLabelInterface;
 		mainView = LayoutInflater.from(context).inflate(R.layout.deals_label_layout, null);
 		title = (TextView) mainView.findViewById(R.id.deal_title);
 		icon = (ImageView) mainView.findViewById(R.id.deal_icon);
@@ -65,7 +65,7 @@ public class LabelOverlayView<Item extends OverlayItem> extends FrameLayout {
 		
 		@Override
 		public void onClick(View v) {
-			labelFace.openDetailsScreen();
+			mapLabelInterface.openDetailsScreen();
 		}
 	};
 }

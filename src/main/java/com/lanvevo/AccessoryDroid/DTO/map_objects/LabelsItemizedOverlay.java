@@ -25,16 +25,16 @@ public abstract class LabelsItemizedOverlay<Item extends OverlayItem>  extends I
     private int currentLabelIndex;
     private Item currentLabel;
     private View touchView;
-    private MapLabelInterface labelFace;
+    private MapLabelInterface mapLabelInterface;
 
 	/**
 	 * Use this constructor when labels are shown; the single-argument one leaves mapView and
-	 * labelFace null.
+	 * mapLabelInterface null.
 	 */
 	public LabelsItemizedOverlay(Drawable defaultMarker, MapView mapView, MapLabelInterface mapLabelInterface) {
 		super(defaultMarker);
 		this.mapView = mapView;
-		this.labelFace = mapLabelInterface;
+		this.mapLabelInterface = mapLabelInterface;
 	}
 
 	public LabelsItemizedOverlay(Drawable defaultMarker) {
@@ -57,7 +57,7 @@ public abstract class LabelsItemizedOverlay<Item extends OverlayItem>  extends I
 	}
 	
 	private LabelOverlayView createLabelOverlayView() {
-		return new LabelOverlayView(mapView.getContext(), labelFace);
+		return new LabelOverlayView(mapView.getContext(), mapLabelInterface);
 	}
 
 	/**
