@@ -176,7 +176,7 @@ public class QuestionCreator extends SuperActivity {
 		final UserBean uBean = new UserBean();
 		Id id = new Id();
 		// Points are fetched for the stored user id; a failed request shows "--".
-		id.setId(store.getUserId_2());
+		id.setId(store.getSignedInUserId());
 		id.setKind("User");
 		uBean.setId(id);		
 		uBean.setRequestIdentifier("getNewUpdatedPoints");		
@@ -320,7 +320,7 @@ public class QuestionCreator extends SuperActivity {
 	            bean.setBountyPoint(Double.valueOf(getStrings(SeekBar.class, R.id.bountyBar)));
 	                            
 	            Id id = new Id();
-	            id.setId(store.getUserId_2());
+	            id.setId(store.getSignedInUserId());
 	            id.setKind("User");			
 	            bean.setUserId(id);
 	            

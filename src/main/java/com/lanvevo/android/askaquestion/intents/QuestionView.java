@@ -207,7 +207,7 @@ public class QuestionView extends Activity {
 		
 		Id id=new Id();
 		// The request carries only the stored user id, with kind "User".
-		id.setId(store.getUserId_2());
+		id.setId(store.getSignedInUserId());
 		id.setKind("User");
 		
 		userBean.setId(id);

@@ -9,7 +9,10 @@ public class GlobalStorage extends Application {
 	private long userId;
 	private Double points = 0.0;
 
-	public long getUserId_2() {
+	/**
+	 * Not getUserId: the platform's Context has a getUserId of its own, which returns an int.
+	 */
+	public long getSignedInUserId() {
 		return userId;
 	}
 

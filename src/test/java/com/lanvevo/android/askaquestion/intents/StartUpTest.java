@@ -53,7 +53,7 @@ public class StartUpTest {
 		deviceId(known.getDeviceId());
 		StartUp startUp = Robolectric.buildActivity(StartUp.class).setup().get();
 		assertEquals(List.class.getName(), nextScreen(startUp).getComponent().getClassName());
-		assertEquals(known.getId().getId(), store.getUserId_2());
+		assertEquals(known.getId().getId(), store.getSignedInUserId());
 		assertEquals(100.0, store.getPoints(), 0);
 	}
 

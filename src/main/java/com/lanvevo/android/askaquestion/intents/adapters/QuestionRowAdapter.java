@@ -137,7 +137,7 @@ public class QuestionRowAdapter extends ArrayAdapter<QuestionBean> {
 
 					// Type 1 marks a question owned by the current user and 2 any other;
 					// ActionClickListener uses the same two values.
-					if (q.getUserId().getId()==store.getUserId_2()) {
+					if (q.getUserId().getId()==store.getSignedInUserId()) {
 						intent.putExtra("type", 1);
 					} else {
 						intent.putExtra("type", 2);
@@ -364,7 +364,7 @@ public class QuestionRowAdapter extends ArrayAdapter<QuestionBean> {
 						bean.setQuestionId(question);
 						GlobalStorage store = (GlobalStorage) context.getApplicationContext();
 						Id user = new Id();
-						user.setId(store.getUserId_2());
+						user.setId(store.getSignedInUserId());
 						user.setKind(q.getUserId().getKind());
 						bean.setUserId(user);
 						bean.setUpVotes(0);
