@@ -53,7 +53,7 @@ public class AudioRecorder extends AudioBase{
 			audio.getRecorder().setAudioSource(MediaRecorder.AudioSource.MIC);
 			audio.getRecorder().setOutputFormat(audio.getOutputFormat());
 		
-			audio.getRecorder().setAudioEncoder(1);
+			audio.getRecorder().setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 			audio.getRecorder().setOutputFile(audio.getPath());	
 			// A recorder that fails to prepare or start is released before the failure goes on.
 			try {
