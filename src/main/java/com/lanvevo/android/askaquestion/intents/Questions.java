@@ -61,7 +61,6 @@ public class Questions extends ListActivity{
     	@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
     		View listViewRow;
-    		new View(getContext());
     		// convertView and position are not used, so every call inflates a fresh row with
     		// identical text.
     		listViewRow=contextActivity.getLayoutInflater().inflate(R.layout.listboxview, null);

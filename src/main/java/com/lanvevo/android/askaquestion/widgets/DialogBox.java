@@ -12,7 +12,6 @@ import android.widget.TableRow;
 import com.lanvevo.android.askaquestion.R;
 import com.lanvevo.android.askaquestion.enums.Direction;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -60,7 +59,6 @@ public class DialogBox extends Dialog {
 	 */
 	public DialogBox(Context context,List<View> views,Direction direction) {
 		super(context);
-		this.views=new ArrayList<View>();
 		this.views=views;
 		this.direction=direction;
 		this.context=context;

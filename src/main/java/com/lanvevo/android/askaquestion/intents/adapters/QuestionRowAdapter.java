@@ -98,8 +98,6 @@ public class QuestionRowAdapter extends ArrayAdapter<QuestionBean> {
 
 			final GlobalStorage store = (GlobalStorage) context.getApplicationContext();
 
-			q.getMedia();
-
 			final TextView tt = (TextView) v.findViewById(R.id.questionText);
 
 			tt.setOnTouchListener(new View.OnTouchListener() {
