@@ -124,14 +124,14 @@ public class Settings extends SuperActivity {
         }
 
         @Override
-        protected String doInBackground(UserBean... questionBean) {
+        protected String doInBackground(UserBean... userBean) {
             // Reset at the start of each run; a task instance runs only once.
             isError = false;
             String jsonResponse = null;
             try {
                 // Only the first bean is sent; any others are ignored. If the request throws,
                 // isError is set and onPostExecute shows the failure.
-                jsonResponse = Request.doPost(saveUrl, gson.toJson(questionBean[0]));
+                jsonResponse = Request.doPost(saveUrl, gson.toJson(userBean[0]));
             } catch (ClientProtocolException e) {
                 isError = true;
                 errorDesc = e.getMessage();

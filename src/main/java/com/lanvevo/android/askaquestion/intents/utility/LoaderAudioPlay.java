@@ -56,16 +56,16 @@ public class LoaderAudioPlay extends LinearLayout {
 			}
 		};
 
-    public LoaderAudioPlay(Context context, String imageUrl,
+    public LoaderAudioPlay(Context context, String audioUrl,
                               long questionId,QuestionMediaView questionMediaView) {
         super(context);
         // instantiate may start the download thread before questionMediaView is assigned. The
         // listeners read it only later, on click or completion.
-        this.instantiate(context,imageUrl,questionId,questionMediaView);
+        this.instantiate(context,audioUrl,questionId,questionMediaView);
         this.questionMediaView = questionMediaView;
 	}
 
-    private void instantiate(Context context,String imageUrl,
+    private void instantiate(Context context,String audioUrl,
                               long questionId,QuestionMediaView questionMediaView){
         this.mContext = context;
 
@@ -83,8 +83,8 @@ public class LoaderAudioPlay extends LinearLayout {
         this.mediaFile = new File(context.getCacheDir(), "mediaFile" + questionId);
         this.addView(mSpinner);
         this.addView(mButton);
-        if(imageUrl != null)
-            this.setImageDrawable(imageUrl,questionId);
+        if(audioUrl != null)
+            this.loadAudio(audioUrl,questionId);
     }
     /**
      * Field initializers run before the constructor body, so this listener and the handler below
@@ -127,7 +127,7 @@ public class LoaderAudioPlay extends LinearLayout {
 			}
 		}
 	};
-    private void setImageDrawable(final String imageUrl,final long questionId) {
+    private void loadAudio(final String audioUrl,final long questionId) {
         mSpinner.setVisibility(View.VISIBLE);
         mButton.setVisibility(View.GONE);
         // The download runs off the UI thread; the handler brings the visibility change back to
@@ -135,10 +135,10 @@ public class LoaderAudioPlay extends LinearLayout {
         new Thread() {
             public void run() {
                 try {
-                    getDrawableFromUrl(imageUrl,questionId);
+                    getAudioFromUrl(audioUrl,questionId);
                     // Sent only if the download did not throw. On error the spinner stays and the
                     // button stays hidden.
-                    imageLoadedHandler.sendEmptyMessage(COMPLETE);
+                    audioLoadedHandler.sendEmptyMessage(COMPLETE);
                 } catch (MalformedURLException e) {
                     Log.i("error", e.getMessage());
                     e.printStackTrace();
@@ -153,7 +153,7 @@ public class LoaderAudioPlay extends LinearLayout {
     /**
      * Bound to the looper of the thread that constructs the view, so handleMessage runs there.
      */
-    private final Handler imageLoadedHandler = new Handler(new Handler.Callback() {
+    private final Handler audioLoadedHandler = new Handler(new Handler.Callback() {
 
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
@@ -170,7 +170,7 @@ public class LoaderAudioPlay extends LinearLayout {
     });
 
     /* Can throw an IOException if something goes wrong */
-    private void getDrawableFromUrl(String url,long questionId) throws IOException,MalformedURLException {
+    private void getAudioFromUrl(String url,long questionId) throws IOException,MalformedURLException {
 		// Overwrites mediaFile in chunks of up to 16 KB; the loop stops when read returns -1 at
 		// end of stream.
 		InputStream is=Request.serveFileRequest(url, questionId, "audio");
