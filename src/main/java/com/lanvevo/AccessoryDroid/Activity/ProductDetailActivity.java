@@ -709,9 +709,9 @@ public class ProductDetailActivity extends Activity implements
 				// the preview.
 				if (mCamera != null) {
 					Camera.Parameters parameters = this.mCamera.getParameters();
-					// Looked up on every surface change and kept in a static field. If the lookup or
-					// the call fails, supportedSizes stays null and the camera keeps its default
-					// preview size.
+					// Looked up on every surface change and kept in a static field. If the
+					// lookup or the call fails, supportedSizes stays null and the camera keeps
+					// its default preview size.
 					Object supportedSizes = null;
 					try {
 						// Looked up by reflection, as older APIs lack this method

@@ -15,7 +15,8 @@ import com.lanvevo.AccessoryDroid.Listener.MapLabelInterface;
 import com.google.android.maps.OverlayItem;
 
 /**
- * Label shown at a tapped map marker; tapping its icon asks mapLabelInterface to open the details screen.
+ * Label shown at a tapped map marker; tapping its icon asks mapLabelInterface to open the details
+ * screen.
  */
 public class LabelOverlayView<Item extends OverlayItem> extends FrameLayout {
 	private MapLabelInterface mapLabelInterface;
